@@ -1,0 +1,3 @@
+package com.ixvodex.fmteditor;
+
+class InstrumentClosure{}

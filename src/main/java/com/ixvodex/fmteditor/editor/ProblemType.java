@@ -1,0 +1,9 @@
+package com.ixvodex.fmteditor.editor;
+
+public enum ProblemType 
+{
+     NOTE,
+     WARNING,
+     ERROR
+}
+;

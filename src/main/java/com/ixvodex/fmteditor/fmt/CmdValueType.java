@@ -1,0 +1,11 @@
+package com.ixvodex.fmteditor.fmt;
+
+/**
+ * Command value types
+ */
+public enum CmdValueType {
+    UNDEFINED,
+    INT,
+    DOUBLE,
+    BOOL;
+}
