@@ -6,4 +6,5 @@ public interface MsgLogListener
   public void warningReported(String warning);
   public void msgReported(String msg);
   public void clearStatus();
+  public void errorCleared();
 }

@@ -53,7 +53,7 @@ public class WindowMenu extends QDMenu {
 	public JMenuItem add(JMenuItem menuItem) {
 		int max = getItemCount();
 		for (int i=0; i<max; i++) {
-			if (getItem(i) == m_winSep) {
+			if (getMenuComponent(i) == m_winSep) {
 				return super.insert(menuItem, i);
 			}
 		}

@@ -687,6 +687,26 @@ public class FmtReportFrame extends FmtFrameBase implements ActionListener,
    public void frameClosing() {
       m_connect.close();
    }
+
+   @Override
+   public RemoteInstrument getInstrument() {
+      return m_connect.getInstrument();
+   }
+
+   @Override
+   public void setInstrument(RemoteInstrument instr) {
+      m_connect.setInstrument(instr);
+   }
+
+   @Override
+   public boolean isLocalFile() {
+      return true;  // A report is kept in a local file only
+   }
+
+   @Override
+   public boolean supportsRemoteFiles() {
+      return false;
+   }
    
    /**
     * @param setting 'true' if this report has been modified
