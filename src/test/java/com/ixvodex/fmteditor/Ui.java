@@ -1,0 +1,156 @@
+package com.ixvodex.fmteditor;
+
+import static org.junit.Assert.fail;
+
+import com.ixvodex.fmteditor.fmtwidgets.FmtFrameBase;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+
+/** Drives the editor as a user does: starts it, clicks buttons and answers dialogs. */
+public class Ui {
+  /** Starts the standalone program as FmtEditorPlugin.main does. */
+  public static FmtEditorMain start() {
+    edt(new FmtEditorPlugin());
+    return FmtEditorMain.instance();
+  }
+
+  /** Runs on the event thread and waits for it. */
+  public static void edt(Runnable r) {
+    call(() -> { r.run(); return null; });
+  }
+
+  /** @return what the code returns on the event thread */
+  public static <T> T call(Callable<T> c) {
+    AtomicReference<T> result = new AtomicReference<T>();
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        try {
+          result.set(c.call());
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      });
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+    return result.get();
+  }
+
+  /** Waits (10 s at most) until the condition, checked on the event thread, holds. */
+  public static void waitFor(String what, BooleanSupplier cond) {
+    for (int i = 0; i < 200; i++) {
+      if (call(() -> cond.getAsBoolean())) return;
+      sleep(50);
+    }
+    fail("Timed out waiting for: " + what);
+  }
+
+  public static void sleep(int ms) {
+    try {
+      Thread.sleep(ms);
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** Answers the next dialog with that title, on the event thread, once it shows. */
+  public static Thread onDialog(String title, Consumer<Window> action) {
+    Thread t = new Thread(() -> {
+      for (int i = 0; i < 200; i++) {
+        for (Window w : Window.getWindows()) {
+          if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())) {
+            SwingUtilities.invokeLater(() -> action.accept(w));
+            return;
+          }
+        }
+        sleep(50);
+      }
+    });
+    t.start();
+    return t;
+  }
+
+  /** Answers the next dialog with that title by clicking a button. */
+  public static Thread clickOnDialog(String title, String button) {
+    return onDialog(title, w -> click(w, button));
+  }
+
+  /** Chooses a file in the Local tab of the next file dialog. */
+  public static Thread chooseLocal(String title, File file) {
+    return onDialog(title, w -> {
+      JFileChooser fc = find(w, JFileChooser.class, c -> true);
+      fc.setSelectedFile(file);
+      fc.approveSelection();
+    });
+  }
+
+  /** Types the address in the Connect dialog and clicks OK. */
+  public static Thread connectTo(String address) {
+    return onDialog("Connect to?", w -> {
+      find(w, JComboBox.class, c -> c.isEditable()).getEditor().setItem(address);
+      click(w, "OK");
+    });
+  }
+
+  /** Clicks the showing button with that text (blanks around it aside). */
+  public static void click(Container root, String text) {
+    find(root, AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim())).doClick();
+  }
+
+  /** @return the first component of the type that matches, in the tree below root */
+  public static <T> T find(Container root, Class<T> type, Predicate<T> match) {
+    List<T> all = findAll(root, type, match);
+    if (all.isEmpty()) fail("No " + type.getSimpleName() + " found");
+    return all.get(0);
+  }
+
+  public static <T> List<T> findAll(Container root, Class<T> type, Predicate<T> match) {
+    List<T> found = new ArrayList<T>();
+    collect(root, type, match, found);
+    return found;
+  }
+
+  private static <T> void collect(Component c, Class<T> type, Predicate<T> match, List<T> found) {
+    if (type.isInstance(c) && match.test(type.cast(c))) found.add(type.cast(c));
+    Component[] children = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents()
+        : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+    for (Component child : children) collect(child, type, match, found);
+  }
+
+  /** @return the frames of the desktop of that type, newest first */
+  public static <T extends FmtFrameBase> List<T> frames(FmtEditorMain main, Class<T> type) {
+    List<T> list = new ArrayList<T>();
+    for (JInternalFrame f : main.getDesktop().getAllFrames()) {
+      if (type.isInstance(f)) list.add(type.cast(f));
+    }
+    return list;
+  }
+
+  /** Waits for a new frame of that type and returns it. */
+  public static <T extends FmtFrameBase> T waitFrame(FmtEditorMain main, Class<T> type, int before) {
+    waitFor("a new " + type.getSimpleName(), () -> frames(main, type).size() > before);
+    return call(() -> frames(main, type).get(0));
+  }
+
+  /** Waits until the main window's loader or saver is done. */
+  public static void waitIdle(FmtEditorMain main) {
+    waitFor("the progress bar to hide", () -> !find(main.getStatusPanel(), javax.swing.JProgressBar.class, p -> true).isVisible());
+  }
+}
