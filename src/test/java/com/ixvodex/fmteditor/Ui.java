@@ -40,6 +40,7 @@ public class Ui {
   public static <T> T call(Callable<T> c) {
     AtomicReference<T> result = new AtomicReference<T>();
     try {
+      if (SwingUtilities.isEventDispatchThread()) return c.call();
       SwingUtilities.invokeAndWait(() -> {
         try {
           result.set(c.call());

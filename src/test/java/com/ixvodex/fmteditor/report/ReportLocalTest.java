@@ -1,0 +1,135 @@
+package com.ixvodex.fmteditor.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixvodex.fmteditor.FmtEditorMain;
+import com.ixvodex.fmteditor.Ui;
+import com.ixvodex.fmteditor.fmt.CmdValue;
+import com.ixvodex.fmteditor.fmt.Format;
+import com.ixvodex.widgets.QDList;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.table.JTableHeader;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 6 and 7: a format report configured, sorted, saved, opened and exported as HTML. */
+public class ReportLocalTest {
+  private static FmtEditorMain g_main;
+  private static File g_dir;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    g_main = Ui.start();
+    g_dir = Files.createTempDirectory("rpt").toFile();
+  }
+
+  private static FmtReportFrame open(File file) {
+    int before = Ui.frames(g_main, FmtReportFrame.class).size();
+    Ui.chooseLocal("Open File...", file);
+    Ui.edt(() -> Ui.click(g_main, "Open"));
+    return Ui.waitFrame(g_main, FmtReportFrame.class, before);
+  }
+
+  private static List<String> column(FmtTable table, int col) {
+    return Ui.call(() -> {
+      List<String> list = new ArrayList<String>();
+      for (int r = 0; r < table.getRowCount(); r++) list.add((String) table.getValueAt(r, col));
+      return list;
+    });
+  }
+
+  private static List<String> headers(FmtTable table) {
+    return Ui.call(() -> {
+      List<String> list = new ArrayList<String>();
+      for (int c = 0; c < table.getColumnCount(); c++) list.add(table.getColumnName(c));
+      return list;
+    });
+  }
+
+  /** A report file holding rows, as a fill of the instrument leaves one. */
+  private static File reportWithRows() throws Exception {
+    FmtReport report = new FmtReport();
+    report.setColNames(new String[] { "HRES", "VRES" });
+    report.setColIndexes(new int[] { 1, 2 });
+    int[][] rows = { { 800, 600 }, { 640, 480 }, { 1024, 768 } };
+    String[] names = { "svga", "vga", "xga" };
+    for (int i = 0; i < rows.length; i++) {
+      CmdValue h = Format.getBaseValue("HRES").clone(), v = Format.getBaseValue("VRES").clone();
+      h.setInt(rows[i][0]);
+      v.setInt(rows[i][1]);
+      report.addRow(new FmtTableEntry("/fmt/" + names[i], new CmdValue[] { h, v }));
+    }
+    File file = new File(g_dir, "rows.frpt");
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+      out.writeObject(report);
+    }
+    return file;
+  }
+
+  @Test
+  public void openedReportSortsOnHeaderDoubleClickAndExportsHtml() throws Exception {
+    FmtReportFrame frame = open(reportWithRows());
+    FmtTable table = Ui.find(frame, FmtTable.class, t -> true);
+    Ui.waitFor("the rows", () -> table.getRowCount() == 3);
+    assertEquals(List.of("800", "640", "1024"), column(table, 1));
+
+    JTableHeader header = table.getTableHeader();
+    Ui.edt(() -> {
+      Rectangle r = header.getHeaderRect(1);
+      header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 2, false));
+    });
+    assertEquals(List.of("640", "800", "1024"), column(table, 1));
+    assertEquals(List.of("vga", "svga", "xga"), column(table, 0));
+
+    File html = new File(g_dir, "rows.html");
+    Ui.chooseLocal("Save File...", html);
+    Ui.edt(() -> Ui.click(frame, "Generate HTML Report"));
+    String text = Files.readString(html.toPath());
+    assertTrue(text.contains("<b>Horizontal Active</b>") && text.contains("<b>Vertical Active</b>"));
+    assertTrue(text.indexOf("<TD>vga</TD>") < text.indexOf("<TD>svga</TD>"));
+    assertTrue(text.contains("<TD>1024</TD>") && text.contains("<TD>768</TD>"));
+  }
+
+  @Test
+  public void configuredColumnsAreSavedAndOpenedAgain() throws Exception {
+    int before = Ui.frames(g_main, FmtReportFrame.class).size();
+    Ui.edt(() -> Ui.click(g_main, "New Report"));
+    FmtReportFrame frame = Ui.waitFrame(g_main, FmtReportFrame.class, before);
+    FmtTable table = Ui.find(frame, FmtTable.class, t -> true);
+
+    Ui.onDialog("Table Configuration", w -> {
+      List<QDList> lists = Ui.findAll(w, QDList.class, l -> true);
+      QDList picks = lists.get(0), build = lists.get(1);
+      picks.setSelectedValue(picks.getItem("PRAT: Pixel Rate (MHz)"), false);
+      Ui.click(w, ">> Add >>");
+      build.setSelectedValue(build.getItem("DVIC: Digital Video Identification Code"), false);
+      Ui.click(w, "<< Remove <<");
+      build.setSelectedValue(build.getItem("PRAT: Pixel Rate (MHz)"), false);
+      Ui.click(w, "Move Up");
+      Ui.click(w, "Ok");
+    });
+    Ui.edt(() -> Ui.click(frame, "Configure"));
+    List<String> configured = headers(table);
+    assertEquals("Pixel Rate (MHz)", configured.get(configured.size() - 2));
+    assertTrue(!configured.contains("Digital Video Identification Code"));
+
+    File file = new File(g_dir, "cols");
+    Ui.chooseLocal("Save File...", file);
+    Ui.edt(() -> Ui.click(g_main, "Save"));
+    Ui.waitIdle(g_main);
+    FmtReportFrame opened = open(new File(g_dir, "cols.frpt"));
+    FmtTable again = Ui.find(opened, FmtTable.class, t -> true);
+    Ui.waitFor("the restored columns", () -> headers(again).equals(configured));
+  }
+}
