@@ -110,9 +110,40 @@ public class Ui {
     });
   }
 
+  /** Types the text into the field as keys do: each key's listeners see it before it is inserted. */
+  public static void type(javax.swing.JTextField field, String text) {
+    field.setText("");
+    for (char ch : text.toCharArray()) {
+      java.awt.event.KeyEvent key = new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, 0, 0,
+          java.awt.event.KeyEvent.VK_UNDEFINED, ch);
+      for (java.awt.event.KeyListener l : field.getKeyListeners()) l.keyTyped(key);
+      field.setText(field.getText() + ch);
+    }
+  }
+
+  /** @return the showing dialog with that title, once it shows */
+  public static Window dialog(String title) {
+    AtomicReference<Window> found = new AtomicReference<Window>();
+    waitFor("the dialog " + title, () -> {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())) found.set(w);
+      }
+      return found.get() != null;
+    });
+    return found.get();
+  }
+
   /** Clicks the showing button with that text (blanks around it aside). */
   public static void click(Container root, String text) {
-    find(root, AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim())).doClick();
+    List<AbstractButton> all = findAll(root, AbstractButton.class, b -> text.equals(b.getText() == null ? null : b.getText().trim()));
+    if (all.isEmpty()) fail("No button " + text);
+    for (AbstractButton b : all) {
+      if (b.isShowing()) {
+        b.doClick();
+        return;
+      }
+    }
+    all.get(0).doClick();
   }
 
   /** @return the first component of the type that matches, in the tree below root */
@@ -150,8 +181,13 @@ public class Ui {
     return call(() -> frames(main, type).get(0));
   }
 
-  /** Waits until the main window's loader or saver is done. */
+  /** Waits until no dialog shows and the main window's loader or saver is done. */
   public static void waitIdle(FmtEditorMain main) {
+    waitFor("the dialogs to close", () -> {
+      for (Window w : Window.getWindows()) if (w instanceof Dialog && w.isShowing()) return false;
+      return true;
+    });
+    edt(() -> {});
     waitFor("the progress bar to hide", () -> !find(main.getStatusPanel(), javax.swing.JProgressBar.class, p -> true).isVisible());
   }
 }
