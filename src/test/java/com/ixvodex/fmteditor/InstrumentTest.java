@@ -34,9 +34,7 @@ public class InstrumentTest {
   public static void start() throws Exception {
     g_standIn = new InstrumentStandIn(0);
     g_addr = "127.0.0.1:" + g_standIn.getPort();
-    g_main = Ui.start();
-    Ui.connectTo(g_addr);
-    Ui.edt(() -> Ui.click(g_main, "Connect"));
+    g_main = Ui.startConnected(g_addr);
   }
 
   @AfterClass

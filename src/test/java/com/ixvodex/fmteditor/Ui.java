@@ -31,6 +31,26 @@ public class Ui {
     return FmtEditorMain.instance();
   }
 
+  /** Sends a command line to the instrument at the address, as another client. */
+  public static String send(String address, String line) throws Exception {
+    com.ixvodex.std.RemoteInstrument instr =
+        new com.ixvodex.std.RemoteInstrument(new com.ixvodex.std.SocketConnection(address), null);
+    instr.connect(2000);
+    try {
+      return instr.tryQuery(line);
+    } finally {
+      instr.disconnect();
+    }
+  }
+
+  /** Starts the program connected to the instrument at the address. */
+  public static FmtEditorMain startConnected(String address) {
+    FmtEditorMain main = start();
+    connectTo(address);
+    edt(() -> click(main, "Connect"));
+    return main;
+  }
+
   /** Runs on the event thread and waits for it. */
   public static void edt(Runnable r) {
     call(() -> { r.run(); return null; });
@@ -139,11 +159,11 @@ public class Ui {
     if (all.isEmpty()) fail("No button " + text);
     for (AbstractButton b : all) {
       if (b.isShowing()) {
-        b.doClick();
+        b.doClick(0);
         return;
       }
     }
-    all.get(0).doClick();
+    all.get(0).doClick(0);
   }
 
   /** @return the first component of the type that matches, in the tree below root */
@@ -172,6 +192,7 @@ public class Ui {
     for (JInternalFrame f : main.getDesktop().getAllFrames()) {
       if (type.isInstance(f)) list.add(type.cast(f));
     }
+    list.sort((a, b) -> Integer.parseInt(b.getName().substring(5)) - Integer.parseInt(a.getName().substring(5)));
     return list;
   }
 
