@@ -224,7 +224,7 @@ public class FmtTableModel extends AbstractTableModel {
     public int compare(FmtTableEntry e1, FmtTableEntry e2) {
       int result = 0;
       if (m_column==NAME_COL)
-        result = -e1.name().compareTo(e2.name());
+        result = e1.name().compareTo(e2.name());
       else {
         CmdValue v1 = e1.getValue(m_column-1);
         CmdValue v2 = e2.getValue(m_column-1);

@@ -57,6 +57,26 @@ public class ReportLocalTest {
     });
   }
 
+  /** Double-clicks the column's header. */
+  private static void sortOn(FmtTable table, int col) {
+    JTableHeader header = table.getTableHeader();
+    Ui.edt(() -> {
+      Rectangle r = header.getHeaderRect(col);
+      header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 2, false));
+    });
+  }
+
+  @Test
+  public void nameColumnSortsAscendingThenDescending() throws Exception {
+    FmtTable table = Ui.find(open(reportWithRows()), FmtTable.class, t -> true);
+    Ui.waitFor("the rows", () -> table.getRowCount() == 3);
+    sortOn(table, 0);
+    assertEquals(FmtTableModel.SortMode.ASCENDING, table.getData().getSortMode(0));
+    assertEquals(List.of("svga", "vga", "xga"), column(table, 0));
+    sortOn(table, 0);
+    assertEquals(List.of("xga", "vga", "svga"), column(table, 0));
+  }
+
   /** A report file holding rows, as a fill of the instrument leaves one. */
   private static File reportWithRows() throws Exception {
     FmtReport report = new FmtReport();
@@ -84,11 +104,7 @@ public class ReportLocalTest {
     Ui.waitFor("the rows", () -> table.getRowCount() == 3);
     assertEquals(List.of("800", "640", "1024"), column(table, 1));
 
-    JTableHeader header = table.getTableHeader();
-    Ui.edt(() -> {
-      Rectangle r = header.getHeaderRect(1);
-      header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 2, false));
-    });
+    sortOn(table, 1);
     assertEquals(List.of("640", "800", "1024"), column(table, 1));
     assertEquals(List.of("vga", "svga", "xga"), column(table, 0));
 
