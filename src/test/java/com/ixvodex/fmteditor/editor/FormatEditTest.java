@@ -114,16 +114,40 @@ public class FormatEditTest {
     assertEquals(saved.getAbsolutePath(), opened.getDataName());
   }
 
+  private static File xml(String text) throws Exception {
+    File file = File.createTempFile("fmt", ".xml");
+    Files.writeString(file.toPath(), text);
+    return file;
+  }
+
   @Test
-  public void openingAFileThatIsNoFormatIsRefusedInTheMessageLog() throws Exception {
-    File bad = File.createTempFile("notfmt", ".xml");
-    Files.writeString(bad.toPath(), "<OTHER/>");
-    Ui.chooseLocal("Open File...", bad);
-    Ui.edt(() -> Ui.click(g_main, "Open"));
-    Ui.waitIdle(g_main);
+  public void openingAFileThatIsNoValidFormatIsRefusedInTheMessageLog() throws Exception {
     Ui.edt(() -> Ui.click(g_main.getWindowMenu(), "Message Log..."));
     MsgLogFrame log = Ui.call(() -> Ui.find(g_main, MsgLogFrame.class, f -> true));
     QDList list = Ui.find(log, QDList.class, l -> true);
-    Ui.waitFor("the error", () -> list.getData().toString().contains("does not have a valid XML Format structure"));
+    Ui.edt(() -> Ui.findAll(log, javax.swing.JToggleButton.class, b -> true).get(1).setSelected(true));
+    int frames = Ui.frames(g_main, FmtEditorFrame.class).size();
+    String[][] cases = {
+      { "<OTHER/>", "The file does not have a valid XML Format structure" },
+      { "<DATAOBJ><DATA/></DATAOBJ>", "HEADER tag not found" },
+      { "<DATAOBJ><HEADER TYPE=\"SMNU\" VERSION=\"1.0\"/><DATA/></DATAOBJ>", "Invalid Type: SMNU" },
+      { "<DATAOBJ><HEADER TYPE=\"FMT\" VERSION=\"2.0\"/><DATA/></DATAOBJ>", "Invalid version: 2.0" },
+      { "<DATAOBJ><HEADER TYPE=\"FMT\" VERSION=\"1.0\"/></DATAOBJ>", "DATA tag not found" },
+    };
+    for (String[] c : cases) {
+      Ui.chooseLocal("Open File...", xml(c[0]));
+      Ui.edt(() -> Ui.click(g_main, "Open"));
+      Ui.waitIdle(g_main);
+      Ui.waitFor(c[1], () -> list.getData().toString().contains(c[1]));
+    }
+    assertEquals(frames, Ui.frames(g_main, FmtEditorFrame.class).size());
+
+    // a bad value is warned about; the other values load
+    Ui.chooseLocal("Open File...", xml("<DATAOBJ><HEADER TYPE=\"FMT\" VERSION=\"1.0\"/><DATA>"
+        + "<HRES>abc</HRES><VRES>500</VRES></DATA></DATAOBJ>"));
+    Ui.edt(() -> Ui.click(g_main, "Open"));
+    FmtEditorFrame opened = Ui.waitFrame(g_main, FmtEditorFrame.class, frames);
+    assertEquals(500, opened.getFormat().getInt("VRES"));
+    assertTrue(list.getData().toString().contains("Invalid Parameter value: HRES = abc"));
   }
 }
