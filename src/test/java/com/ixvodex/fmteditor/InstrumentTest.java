@@ -133,6 +133,26 @@ public class InstrumentTest {
   }
 
   @Test
+  public void editPathListsTheFormatsOfTheNewPath() throws Exception {
+    Ui.send(g_addr, "FMTN /lib/kept;FMTS");
+    SwingUtilities.invokeLater(() -> Ui.click(g_main, "Open"));
+    Window dlg = Ui.dialog("Open File...");
+    Ui.edt(() -> Ui.find(dlg, JTabbedPane.class, t -> true).setSelectedIndex(1));
+    Ui.onDialog("Change Path?", w -> {
+      Ui.find(w, JTextField.class, f -> true).setText("/lib");
+      Ui.click(w, "OK");
+    });
+    javax.swing.JButton edit = Ui.find(dlg, javax.swing.JButton.class, b -> "Edit Path".equals(b.getText()));
+    Ui.waitFor("the list to load", edit::isEnabled);
+    Ui.edt(edit::doClick);
+    QDList list = Ui.find(dlg, QDList.class, l -> true);
+    Ui.waitFor("the new path's list", () -> list.getData().size() == 1 && list.getItem("kept") != null);
+    assertEquals("/lib", Ui.send(g_addr, "FMTP?"));
+    Ui.edt(() -> Ui.click(dlg, "Cancel"));
+    Ui.send(g_addr, "FMTP /fmt");
+  }
+
+  @Test
   public void useSendsTheFormatAndReportsARefusedOne() {
     FmtEditorFrame good = newFormat("640");
     Ui.edt(() -> Ui.click(good, "Use"));
