@@ -38,7 +38,7 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
  * Usage: InstrumentStandIn [port [ftpPort ftpFolder]]
  */
 public class InstrumentStandIn {
-  private static final String IDN = "IXVODEX,882E-STANDIN,0001,30.00";
+  private static final String IDN = "IXVODEX,882E-STANDIN,0001,";
 
   /** The parameters of a format: the command and its type and default. */
   private static final Map<String, CmdValue> g_params = new TreeMap<String, CmdValue>(String.CASE_INSENSITIVE_ORDER);
@@ -60,6 +60,7 @@ public class InstrumentStandIn {
   }
 
   private ServerSocket m_server;
+  private String m_version;
   private FtpServer m_ftp = null;
   private Map<String, Map<String, String>> m_formats = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
   private Map<String, Dir> m_dirs = new TreeMap<String, Dir>(String.CASE_INSENSITIVE_ORDER);
@@ -74,6 +75,15 @@ public class InstrumentStandIn {
 
   /** Listens on 127.0.0.1 at the port (0 for any free one). */
   public InstrumentStandIn(int port) throws IOException {
+    this(port, "30.00");
+  }
+
+  /**
+   * @param port the port on 127.0.0.1, 0 for any free one
+   * @param version the firmware version *IDN? reports; up to 29 source menus are source libraries
+   */
+  public InstrumentStandIn(int port, String version) throws IOException {
+    m_version = version;
     m_server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     Thread t = new Thread(this::acceptLoop, "stand-in");
     t.setDaemon(true);
@@ -174,7 +184,7 @@ public class InstrumentStandIn {
     String head = parts[0].toUpperCase();
     String arg = parts.length > 1 ? parts[1].trim() : "";
     switch (head) {
-      case "*IDN?": return IDN;
+      case "*IDN?": return IDN + m_version;
       case "FMTP": m_fmtPaths = paths(arg); return null;
       case "FMTP?": return String.join("\r\n", m_fmtPaths);
       case "FMTQ?": return list(m_formats.keySet(), m_fmtPaths, arg);
