@@ -25,6 +25,38 @@ import standin.InstrumentStandIn;
 
 /** Job 16: a source menu built from the instrument's formats, saved, used, reset and opened again. */
 public class SourceMenuRemoteTest {
+  /** Save and Use, under the name typed in the remote file dialog. */
+  static void saveAndUse(FmtEditorMain main, SourceMenuFrame frame, String name) {
+    SwingUtilities.invokeLater(() -> Ui.click(frame, "Save and Use"));
+    Window save = Ui.dialog("Save File...");
+    Ui.edt(() -> {
+      Ui.type(Ui.find(Ui.find(save, CmdDataSelector.class, c -> true), JTextField.class, f -> true), name);
+      Ui.click(save, "Save");
+    });
+    Ui.waitIdle(main);
+  }
+
+  /** File > Open, Remote tab, type Source Menu: opens the listed menu and waits for its names. */
+  static SourceMenuFrame openRemote(FmtEditorMain main, String listed, List<String> names) {
+    int before = Ui.frames(main, SourceMenuFrame.class).size();
+    SwingUtilities.invokeLater(() -> Ui.click(main, "Open"));
+    Window open = Ui.dialog("Open File...");
+    Ui.edt(() -> {
+      Ui.find(open, JTabbedPane.class, t -> true).setSelectedIndex(1);
+      Ui.find(Ui.find(open, PathSelectPanel.class, p -> true), QDComboBox.class, c -> true).setSelectedItem("Source Menu");
+    });
+    QDList remote = Ui.find(open, QDList.class, l -> true);
+    Ui.waitFor("the saved menu", () -> remote.getItem(listed) != null);
+    Ui.edt(() -> {
+      remote.setSelectedValue(remote.getItem(listed), false);
+      Ui.click(open, "Open");
+    });
+    SourceMenuFrame opened = Ui.waitFrame(main, SourceMenuFrame.class, before);
+    QDList build = Ui.find(opened, QDList.class, l -> "BuildList".equals(l.getName()));
+    Ui.waitFor("the opened menu", () -> SourceMenuLocalTest.items(build).equals(names));
+    return opened;
+  }
+
   @Test
   public void sourceMenuIsSavedUsedResetAndOpenedAgain() throws Exception {
     InstrumentStandIn standIn = new InstrumentStandIn(0);
@@ -49,34 +81,25 @@ public class SourceMenuRemoteTest {
     QDList log = Ui.find(Ui.find(main, MsgLogFrame.class, f -> true), QDList.class, l -> true);
     Ui.waitFor("the error", () -> log.getData().toString().contains("Invalid Format: Check the XML file type or path"));
 
-    SwingUtilities.invokeLater(() -> Ui.click(frame, "Save and Use"));
-    Window save = Ui.dialog("Save File...");
-    Ui.edt(() -> {
-      Ui.type(Ui.find(Ui.find(save, CmdDataSelector.class, c -> true), JTextField.class, f -> true), "menu1");
-      Ui.click(save, "Save");
-    });
-    Ui.waitIdle(main);
+    saveAndUse(main, frame, "menu1");
     assertEquals(List.of("/fmt/gamma", "/fmt/alpha"), standIn.getMenuInUse());
 
     Ui.edt(() -> Ui.click(frame, "Reset Source Menu"));
     assertNull(standIn.getMenuInUse());
 
-    SwingUtilities.invokeLater(() -> Ui.click(main, "Open"));
-    Window open = Ui.dialog("Open File...");
-    Ui.edt(() -> {
-      Ui.find(open, JTabbedPane.class, t -> true).setSelectedIndex(1);
-      Ui.find(Ui.find(open, PathSelectPanel.class, p -> true), QDComboBox.class, c -> true).setSelectedItem("Source Menu");
-    });
-    QDList remote = Ui.find(open, QDList.class, l -> true);
-    Ui.waitFor("the saved menu", () -> remote.getItem("menu1.xml") != null);
-    Ui.edt(() -> {
-      remote.setSelectedValue(remote.getItem("menu1.xml"), false);
-      Ui.click(open, "Open");
-    });
-    SourceMenuFrame opened = Ui.waitFrame(main, SourceMenuFrame.class, 1);
-    QDList again = Ui.find(opened, QDList.class, l -> "BuildList".equals(l.getName()));
-    Ui.waitFor("the opened menu", () -> SourceMenuLocalTest.items(again).equals(List.of("/fmt/gamma", "/fmt/alpha")));
+    SourceMenuFrame opened = openRemote(main, "menu1.xml", List.of("/fmt/gamma", "/fmt/alpha"));
     assertEquals("/dir/menu1.smnu", opened.getDataName());
+
+    // File > Save, Remote tab, writes the opened menu under another name
+    SwingUtilities.invokeLater(() -> Ui.click(main, "Save"));
+    Window save = Ui.dialog("Save File...");
+    Ui.edt(() -> {
+      Ui.find(save, JTabbedPane.class, t -> true).setSelectedIndex(1);
+      Ui.type(Ui.find(Ui.find(save, CmdDataSelector.class, c -> true), JTextField.class, f -> true), "menu2");
+      Ui.click(save, "Save");
+    });
+    Ui.waitIdle(main);
+    assertEquals("/fmt/gamma\r\n/fmt/alpha", Ui.send(addr, "DIRL menu2.xml;NAMQ? 1 99"));
     standIn.close();
   }
 }
