@@ -62,8 +62,8 @@ public class InstrumentStandIn {
   private ServerSocket m_server;
   private String m_version;
   private FtpServer m_ftp = null;
-  private Map<String, Map<String, String>> m_formats = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
-  private Map<String, Dir> m_dirs = new TreeMap<String, Dir>(String.CASE_INSENSITIVE_ORDER);
+  private TreeMap<String, Map<String, String>> m_formats = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
+  private TreeMap<String, Dir> m_dirs = new TreeMap<String, Dir>(String.CASE_INSENSITIVE_ORDER);
   private List<String> m_fmtPaths = new ArrayList<String>(Arrays.asList("/fmt"));
   private List<String> m_dirPaths = new ArrayList<String>(Arrays.asList("/dir"));
   private Map<String, String> m_buffer = newBuffer();
@@ -309,15 +309,15 @@ public class InstrumentStandIn {
   }
 
   /** @return the stored key of the name, looked up in each path; refused when missing */
-  private static String find(Map<String, ?> store, String name, List<String> paths) {
+  private static String find(TreeMap<String, ?> store, String name, List<String> paths) {
     for (String p : paths) {
       String full = name.startsWith("/") ? name : p + "/" + name;
-      if (store.containsKey(full)) return ((TreeMap<String, ?>) store).ceilingKey(full);
+      if (store.containsKey(full)) return store.ceilingKey(full);
     }
     throw bad("Not found: " + name);
   }
 
-  private static String exists(Map<String, ?> store, String arg, List<String> paths) {
+  private static String exists(TreeMap<String, ?> store, String arg, List<String> paths) {
     try {
       find(store, first(arg), paths);
       return "1";

@@ -2,7 +2,6 @@ package com.ixvodex.ftpbrowser;
 
 import com.ixvodex.ftp.CoFile;
 import com.ixvodex.std.RemoteInstrument;
-import com.ixvodex.std.SocketConnection;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
@@ -62,7 +61,7 @@ public class FtpBrowser extends JPanel {
 
   /** Browses the instrument's host from its root folder; null clears the list. */
   public void setInstrument(RemoteInstrument instr) {
-    m_host = (instr == null) ? null : new SocketConnection(instr.getConnection().getName()).getHost();
+    m_host = (instr == null) ? null : instr.getConnection().getHost();
     m_dir = "/";
     refresh();
   }
