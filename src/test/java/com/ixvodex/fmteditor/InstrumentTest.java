@@ -1,6 +1,7 @@
 package com.ixvodex.fmteditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvodex.fmteditor.editor.FmtEditorFrame;
@@ -11,11 +12,13 @@ import com.ixvodex.widgets.QDList;
 import java.awt.Window;
 import java.net.ServerSocket;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -56,7 +59,10 @@ public class InstrumentTest {
     Window dlg = Ui.dialog("Save File...");
     Ui.edt(() -> Ui.find(dlg, JTabbedPane.class, t -> true).setSelectedIndex(1));
     Ui.edt(() -> {
-      Ui.type(Ui.find(Ui.find(dlg, CmdDataSelector.class, c -> true), JTextField.class, f -> true), name);
+      CmdDataSelector selector = Ui.find(dlg, CmdDataSelector.class, c -> true);
+      Ui.type(Ui.find(selector, JTextField.class, f -> true), "x\b");     // an erased name can't be saved
+      assertFalse(Ui.find(selector, JButton.class, b -> "Save".equals(b.getText().trim())).isEnabled());
+      Ui.type(Ui.find(selector, JTextField.class, f -> true), name);
       Ui.click(dlg, "Save");
     });
     Ui.waitIdle(g_main);
@@ -154,6 +160,9 @@ public class InstrumentTest {
 
   @Test
   public void useSendsTheFormatAndReportsARefusedOne() {
+    log();
+    JToggleButton plain = Ui.findAll(Ui.find(g_main, MsgLogFrame.class, f -> true), JToggleButton.class, b -> true).get(2);
+    Ui.edt(() -> { if (!plain.isSelected()) plain.doClick(); });     // show plain messages
     FmtEditorFrame good = newFormat("640");
     Ui.edt(() -> Ui.click(good, "Use"));
     Ui.waitIdle(g_main);
@@ -163,6 +172,7 @@ public class InstrumentTest {
     Ui.edt(() -> Ui.click(bad, "Use"));
     Ui.waitIdle(g_main);
     Ui.waitFor("the error", () -> log().contains("Use failed with error: 2"));
+    assertEquals(1, log().split("Used: ", -1).length - 1);     // once, and not for the refused one
   }
 
   @Test

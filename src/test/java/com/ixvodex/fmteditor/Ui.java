@@ -130,14 +130,15 @@ public class Ui {
     });
   }
 
-  /** Types the text into the field as keys do: each key's listeners see it before it is inserted. */
+  /** Types the text into the field as keys do: each key's listeners see it before it is inserted, a '\b' after it erased. */
   public static void type(javax.swing.JTextField field, String text) {
     field.setText("");
     for (char ch : text.toCharArray()) {
+      if (ch == '\b') field.setText(field.getText().substring(0, field.getText().length() - 1));
       java.awt.event.KeyEvent key = new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, 0, 0,
           java.awt.event.KeyEvent.VK_UNDEFINED, ch);
       for (java.awt.event.KeyListener l : field.getKeyListeners()) l.keyTyped(key);
-      field.setText(field.getText() + ch);
+      if (ch != '\b') field.setText(field.getText() + ch);
     }
   }
 

@@ -628,7 +628,7 @@ public class CmdDataSelector extends QDPanel
 	private void nameChanged(char ch)
 	{
 		String name = m_name.getText();
-		if (ch != KeyEvent.CHAR_UNDEFINED)
+		if (ch != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(ch))
 			name += ch;
 		name = name.toLowerCase();
 

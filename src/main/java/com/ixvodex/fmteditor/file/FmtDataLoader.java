@@ -113,6 +113,7 @@ public class FmtDataLoader extends LoaderSaver {
         m_fmt = ((FmtEditorFrame)m_frame).getFormat();
         // Perform the save to the connected Instrument
         save();
+        callSaveComplete();
     }
 
     /** Called to write the format to the Instrument */
@@ -130,7 +131,6 @@ public class FmtDataLoader extends LoaderSaver {
             // Restore the old Format name
             m_fmt.setName(oldName, oldWasLocal);
         }
-        callSaveComplete();
         return m_success;
     }
 

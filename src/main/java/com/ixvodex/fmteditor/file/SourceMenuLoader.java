@@ -200,6 +200,7 @@ public class SourceMenuLoader extends LoaderSaver {
             m_fileName = swapExtension(m_fileName, ".xml", FmtFileType.MENU.extension());
             m_menu.setFileName(m_fileName, false);
             m_menu.setFromIP(instr.getConnection().getName());
+            frame.markUnmodified();
 
             // If we got this far without throwing an exception, all must be go
             m_success = true;

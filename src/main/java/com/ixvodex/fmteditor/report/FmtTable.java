@@ -262,11 +262,12 @@ public class FmtTable extends JTable implements MouseListener, MouseMotionListen
     if (colIndexes==null)
       return;
     TableColumnModel columnModel = getColumnModel();
-    for (int i=1; i<=colIndexes.length; i++) {
-      int k = convertColumnIndexToView(i);
-      int j = colIndexes[i-1];
-      if (j!=k)
-        columnModel.moveColumn(k, j);
+    for (int j=0; j<=colIndexes.length; j++) {   // in the order of the saved view places
+      for (int i=1; i<=colIndexes.length; i++) {
+        int k = convertColumnIndexToView(i);
+        if (colIndexes[i-1]==j && j!=k)
+          columnModel.moveColumn(k, j);
+      }
     }
   }
   

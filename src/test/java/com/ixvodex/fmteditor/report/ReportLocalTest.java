@@ -136,6 +136,10 @@ public class ReportLocalTest {
       Ui.click(w, "Ok");
     });
     Ui.edt(() -> Ui.click(frame, "Configure"));
+    Ui.edt(() -> {     // headers dragged: Name one to the right, then the third one to the front
+      table.getColumnModel().moveColumn(0, 1);
+      table.getColumnModel().moveColumn(2, 0);
+    });
     List<String> configured = headers(table);
     assertEquals("Pixel Rate (MHz)", configured.get(configured.size() - 2));
     assertTrue(!configured.contains("Digital Video Identification Code"));

@@ -1,6 +1,7 @@
 package com.ixvodex.fmteditor.srcmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.ixvodex.fmteditor.FmtEditorMain;
@@ -83,6 +84,7 @@ public class SourceMenuRemoteTest {
 
     saveAndUse(main, frame, "menu1");
     assertEquals(List.of("/fmt/gamma", "/fmt/alpha"), standIn.getMenuInUse());
+    assertFalse(Ui.call(frame::getTitle).contains(" * "));
 
     Ui.edt(() -> Ui.click(frame, "Reset Source Menu"));
     assertNull(standIn.getMenuInUse());
