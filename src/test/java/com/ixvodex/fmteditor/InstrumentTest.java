@@ -60,9 +60,10 @@ public class InstrumentTest {
     Ui.edt(() -> Ui.find(dlg, JTabbedPane.class, t -> true).setSelectedIndex(1));
     Ui.edt(() -> {
       CmdDataSelector selector = Ui.find(dlg, CmdDataSelector.class, c -> true);
-      Ui.type(Ui.find(selector, JTextField.class, f -> true), "x\b");     // an erased name can't be saved
+      JTextField field = Ui.find(selector, JTextField.class, f -> true);
+      Ui.type(field, "x\b");     // an erased name can't be saved
       assertFalse(Ui.find(selector, JButton.class, b -> "Save".equals(b.getText().trim())).isEnabled());
-      Ui.type(Ui.find(selector, JTextField.class, f -> true), name);
+      Ui.type(field, name);
       Ui.click(dlg, "Save");
     });
     Ui.waitIdle(g_main);
