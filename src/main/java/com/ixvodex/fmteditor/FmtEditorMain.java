@@ -160,7 +160,7 @@ public class FmtEditorMain extends QDPanel
 			String msg = "You have unsaved, modified data. Are you sure you want to exit?";
 			String title = "Exit without saving?...";
 			int result = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.YES_NO_OPTION);
-			if (result == JOptionPane.NO_OPTION)
+			if (result != JOptionPane.YES_OPTION)
 			{
 				// not quitting; when running as an applet, mark the modified frames as unmodified
 				if (m_ctx.isApplet())
@@ -461,7 +461,7 @@ public class FmtEditorMain extends QDPanel
 				String msg = "The data has been modifed?\nSave before closing?";
 				String title = "Save before closing?...";
 				int result = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.YES_NO_CANCEL_OPTION);
-				if (result == JOptionPane.CANCEL_OPTION)
+				if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
 					return;
 				
 				if (result == JOptionPane.YES_OPTION)
@@ -476,7 +476,7 @@ public class FmtEditorMain extends QDPanel
 				String msg = "The data has been modifed?\nAre you sure you want to close?";
 				String title = "Modified data...";
 				int result = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.OK_CANCEL_OPTION);
-				if (result == JOptionPane.CANCEL_OPTION)
+				if (result != JOptionPane.OK_OPTION)
 					return;
 			}
 		}
@@ -570,7 +570,7 @@ public class FmtEditorMain extends QDPanel
 			String msg = "Overwrite the file: " + dlg.getFileName();
 			String title = "Save File?";
 			int result = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.OK_CANCEL_OPTION);
-			if (result == JOptionPane.CANCEL_OPTION)
+			if (result != JOptionPane.OK_OPTION)
 			{
 				MsgLog.msg("Save canceled");
 				return null;

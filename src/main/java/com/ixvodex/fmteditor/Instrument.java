@@ -257,7 +257,7 @@ public class Instrument
     int result = JOptionPane.showConfirmDialog(comp, panel, "Connect to?",
       JOptionPane.OK_CANCEL_OPTION);
 
-    if (result == JOptionPane.CANCEL_OPTION)
+    if (result != JOptionPane.OK_OPTION)
       return "";
 
     return (String)list.getEditor().getItem();

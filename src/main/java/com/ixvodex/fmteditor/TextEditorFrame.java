@@ -18,6 +18,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.swing.JEditorPane;
@@ -184,6 +185,7 @@ public class TextEditorFrame extends FmtFrameBase
 			m_canceled = false;
 			m_statusPanel.setVisible(true);
 			m_progBar.setValue(0);
+			m_progBar.setMaximum((int)m_file.length());
 			m_progBar.setString("0 of " + m_file.length());
 			
 			FileReader reader = new FileReader();
@@ -218,6 +220,7 @@ public class TextEditorFrame extends FmtFrameBase
 		m_canceled = false;
 		m_statusPanel.setVisible(true);
 		m_progBar.setValue(0);
+		m_progBar.setMaximum(m_editor.getText().getBytes().length);
 		m_progBar.setString("Saving...");
 		
 		FileWriter writer = new FileWriter();
@@ -254,9 +257,8 @@ public class TextEditorFrame extends FmtFrameBase
 			
 			String txt = new String(" of " + tot);
 			String err = null;
-			try {
-				BufferedOutputStream writer = 
-					new BufferedOutputStream(m_file.getOutputStream());
+			try (BufferedOutputStream writer = 
+					new BufferedOutputStream(m_file.getOutputStream())) {
 				int cnt = 0;
 				
 				while ((offset < tot) && !m_canceled) {
@@ -269,7 +271,8 @@ public class TextEditorFrame extends FmtFrameBase
 					SwingUtilities.invokeLater(new ProgUpdater(offset, txt));
 				}
 				writer.flush();
-				writer.close();
+				if (offset < tot)
+					err = "Write Canceled";
 			} catch (IOException e) {
 				err = "Write Failed: " + e.getMessage();
 			}
@@ -317,10 +320,10 @@ public class TextEditorFrame extends FmtFrameBase
 			String txt = new String(" of " + m_file.length());
 			
 			StringBuffer buf = new StringBuffer(4096);
+			ByteArrayOutputStream read = new ByteArrayOutputStream(4096);
 			String err = null;
-			try {
-				BufferedInputStream is = 
-					new BufferedInputStream(m_file.getInputStream());
+			try (BufferedInputStream is = 
+					new BufferedInputStream(m_file.getInputStream())) {
 				int totRead = 0;
 				int bytesRead = 0;
 				while (   ((bytesRead = is.read(bytes, 0, bytes.length)) >0) 
@@ -329,9 +332,11 @@ public class TextEditorFrame extends FmtFrameBase
 					
 					// Update the UI on the AWT event thread
 					SwingUtilities.invokeLater(new ProgUpdater(totRead, txt));
-					buf.append(new String(bytes, 0, bytesRead));
+					read.write(bytes, 0, bytesRead);
 				}
-				is.close();
+				buf.append(read.toString());
+				if (m_canceled)
+					err = "Read Canceled";
 			} catch (Exception e) {
 				err = "Read Failed: " + e.getMessage();
 			}

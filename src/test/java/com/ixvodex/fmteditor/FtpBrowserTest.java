@@ -9,6 +9,9 @@ import com.ixvodex.ftpbrowser.FtpBrowser;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,7 @@ import java.util.List;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JProgressBar;
 
 import org.junit.Test;
 
@@ -76,8 +80,36 @@ public class FtpBrowserTest {
     Ui.waitFor("the saved file", () -> !editor.isModified());
     assertEquals("<x>2</x>", Files.readString(new File(root, "sub/b.xml").toPath()));
 
+    JProgressBar bar = Ui.find(editor, JProgressBar.class, p -> true);
+    Ui.edt(() -> {     // Cancel while saving: the cut file is reported and the text stays modified
+      text.setText("<x>" + "3".repeat(1 << 22) + "</x>");
+      Ui.click(editor, "Save");
+      Ui.click(editor, "Cancel");
+    });
+    Ui.waitFor("the canceled save", () -> !bar.isShowing());
+    assertTrue(editor.isModified());
+
     doubleClick(list, "..");
     assertEquals(3, names(list).size());
+
+    // Cancel once loading has begun: no part of the file is shown as its text
+    PipedOutputStream feed = new PipedOutputStream();
+    PipedInputStream piped = new PipedInputStream(feed, 4096);
+    TextEditorFrame slow = Ui.call(() -> new TextEditorFrame(new CoFile("127.0.0.1", 0, "/slow.txt", 2048, false) {
+      @Override
+      public InputStream getInputStream() {
+        return piped;
+      }
+    }));
+    Ui.edt(() -> main.addFrame(slow));
+    feed.write("4".repeat(1024).getBytes());
+    JProgressBar loading = Ui.find(slow, JProgressBar.class, p -> true);
+    Ui.waitFor("the first part", () -> "1024 of 2048".equals(loading.getString()));
+    Ui.edt(() -> Ui.click(slow, "Cancel"));
+    feed.write("4".repeat(1024).getBytes());
+    feed.close();
+    Ui.waitFor("the canceled load", () -> !loading.isShowing());
+    assertEquals("", Ui.call(() -> Ui.find(slow, JEditorPane.class, p -> true).getText()));
     standIn.close();
   }
 }

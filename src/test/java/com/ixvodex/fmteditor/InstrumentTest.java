@@ -10,6 +10,7 @@ import com.ixvodex.fmteditor.fmt.CmdValue;
 import com.ixvodex.widgets.QDList;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.net.ServerSocket;
 
 import javax.swing.JButton;
@@ -112,6 +113,15 @@ public class InstrumentTest {
     Ui.edt(() -> Ui.click(frame, "Connect"));
     Ui.waitFor("the refusal", () -> !failed.isAlive());
     assertTrue(log().contains("Unable to connect to: 127.0.0.1:" + closedPort));
+
+    InstrumentStandIn other = new InstrumentStandIn(0);
+    Ui.onDialog("Connect to?", w -> {     // closed by its title bar: the frame keeps its instrument
+      Ui.find(w, JComboBox.class, c -> c.isEditable()).getEditor().setItem("127.0.0.1:" + other.getPort());
+      w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+    });
+    Ui.edt(() -> Ui.click(frame, "Connect"));
+    assertEquals(g_addr, Ui.call(() -> frame.getInstrument().getConnection().getName()));
+    other.close();
   }
 
   @Test

@@ -9,6 +9,7 @@ import com.ixvodex.fmteditor.editor.FmtEditorFrame;
 import com.ixvodex.fmteditor.report.FmtReportFrame;
 import com.ixvodex.widgets.QDList;
 
+import java.io.File;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -79,6 +80,14 @@ public class MsgLogAndWindowTest {
     Ui.edt(() -> editor.getFormat().getValue("VRES").setInt(500));
     Ui.clickOnDialog("Save before closing?...", "Cancel");
     Ui.edt(editor::doDefaultCloseAction);
+    assertTrue(editor.isDisplayable());
+    Ui.closeDialog("Save before closing?...");
+    Ui.edt(editor::doDefaultCloseAction);
+    assertTrue(editor.isDisplayable());
+    Ui.clickOnDialog("Save before closing?...", "Yes");     // a save that fails keeps the frame
+    Ui.chooseLocal("Save File...", new File("/nonexistent/dir/fmt"));
+    Ui.edt(editor::doDefaultCloseAction);
+    Ui.waitIdle(g_main);
     assertTrue(editor.isDisplayable());
     Ui.clickOnDialog("Save before closing?...", "No");
     Ui.edt(editor::doDefaultCloseAction);

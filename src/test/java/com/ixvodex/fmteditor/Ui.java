@@ -113,6 +113,11 @@ public class Ui {
     return onDialog(title, w -> click(w, button));
   }
 
+  /** Closes the next dialog with that title by its title bar's close control. */
+  public static Thread closeDialog(String title) {
+    return onDialog(title, w -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+  }
+
   /** Chooses a file in the Local tab of the next file dialog. */
   public static Thread chooseLocal(String title, File file) {
     return onDialog(title, w -> {

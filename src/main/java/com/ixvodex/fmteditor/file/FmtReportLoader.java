@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -24,12 +26,12 @@ public class FmtReportLoader extends LoaderSaver {
     @Override
     protected void localLoad() {
 
-        try {
+        try (FileInputStream fis = new FileInputStream(m_file);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
 
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(m_file));
-
+            // Only a report may be read from the file
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(FmtReport.class.getName()+";!*"));
             Object obj = ois.readObject();
-            ois.close();
             if(obj instanceof FmtReport) {
                 m_summary = (FmtReport)obj;
                 m_summary.setFileName(m_file.getAbsolutePath());
@@ -42,6 +44,9 @@ public class FmtReportLoader extends LoaderSaver {
         }
         catch(FileNotFoundException fnfe) {
             m_errMsg = fnfe.getMessage();
+        }
+        catch(InvalidClassException ice) {
+            m_errMsg = "Invalid file type";
         }
         catch(IOException ioe) {
             m_errMsg = ioe.getMessage();
@@ -64,10 +69,10 @@ public class FmtReportLoader extends LoaderSaver {
                 m_file = new File(fileName);
             }
 
-            ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(m_file)));
-            frame.captureReport();
-            oos.writeObject(frame.getData());
-            oos.close();
+            try (ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(m_file)))) {
+                frame.captureReport();
+                oos.writeObject(frame.getData());
+            }
             frame.markUnmodified();
             frame.getData().setFileName(m_file.getAbsolutePath());
             m_success = true;

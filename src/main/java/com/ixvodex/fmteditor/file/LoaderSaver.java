@@ -164,7 +164,8 @@ public abstract class LoaderSaver extends Thread {
                 m_frame.setFrameTitle();
                 MsgLog.msg("Saved: "+m_frame.getTitle());
             }
-            if(m_disposeOnSave)
+            else if(m_errMsg != null) MsgLog.error(m_errMsg);
+            if(m_disposeOnSave && m_success)
                 m_frame.dispose();
             else fe.getWindowMenu().updateFrame(m_frame);
         }

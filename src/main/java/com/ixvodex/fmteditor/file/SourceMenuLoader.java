@@ -12,6 +12,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -36,12 +38,12 @@ public class SourceMenuLoader extends LoaderSaver {
     @Override
     protected void localLoad() {
 
-        try {
+        try (FileInputStream fis = new FileInputStream(m_file);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
 
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(m_file));
-
+            // Only a source menu may be read from the file
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(SourceMenu.class.getName()+";!*"));
             Object obj = ois.readObject();
-            ois.close();
             if(obj instanceof SourceMenu) {
                 m_menu = (SourceMenu)obj;
                 m_menu.setFileName(m_file.getAbsolutePath(), true);
@@ -54,6 +56,9 @@ public class SourceMenuLoader extends LoaderSaver {
         }
         catch(FileNotFoundException fnfe) {
             m_errMsg = fnfe.getMessage();
+        }
+        catch(InvalidClassException ice) {
+            m_errMsg = "Invalid file type";
         }
         catch(IOException ioe) {
             m_errMsg = ioe.getMessage();
@@ -76,10 +81,10 @@ public class SourceMenuLoader extends LoaderSaver {
                 m_file = new File(fileName);
             }
 
-            ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(m_file)));
-            frame.captureData();
-            oos.writeObject(frame.getData());
-            oos.close();
+            try (ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(m_file)))) {
+                frame.captureData();
+                oos.writeObject(frame.getData());
+            }
             frame.markUnmodified();
             frame.getData().setFileName(m_file.getAbsolutePath(), true);
             m_success = true;
@@ -113,7 +118,10 @@ public class SourceMenuLoader extends LoaderSaver {
                     String name = instr.tryQuery("NAMQ? 1 1").trim();
                     if(name.length() == 0) {
                         // This is an empty Source
+                        m_menu.setFileName(swapExtension(m_fileName, ".xml", FmtFileType.MENU.extension()), false);
+                        m_menu.setFromIP(instr.getConnection().getName());
                         m_success = true;
+                        m_frame = new SourceMenuFrame( m_menu);
                         callLoadComplete();
                         return;
                     }

@@ -16,7 +16,7 @@ public class ConfigureDialog extends JDialog implements ActionListener {
 	private static final long serialVersionUID = 1L;
 
 	private ColumnBuilder m_builder;
-	private boolean m_canceled = false;
+	private boolean m_canceled = true;
 
 	public ConfigureDialog(JFrame parent, FmtTable table) {
 		super(parent, true);

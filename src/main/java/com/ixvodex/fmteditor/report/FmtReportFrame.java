@@ -649,8 +649,13 @@ public class FmtReportFrame extends FmtFrameBase implements ActionListener,
          });
       } catch (InstrumentException e) {
          MsgLog.error("Table fill failed: " + e.getMessage());
-         m_filler = null;
-         m_connect.setInstrument(null);
+         SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+               fillComplete();
+               m_connect.setInstrument(null);
+            }
+         });
       }
    }
 

@@ -19,16 +19,14 @@ public class HtmlSummaryReport
 	}
 
 	public void generateReport()
-	{	try
-		{	FileWriter writer = new FileWriter(new File(m_fileName));
-			writeHeader(writer);
+	{	try (FileWriter writer = new FileWriter(new File(m_fileName)))
+		{	writeHeader(writer);
 			
 			startTable(writer);
 			writeRows(writer);
 			endTable(writer);
 			
 			endDoc(writer);
-			writer.close();	
 		}
 		catch (IOException ex)
 		{	String msg = ex.getMessage();

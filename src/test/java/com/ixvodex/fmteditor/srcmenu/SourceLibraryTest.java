@@ -33,6 +33,10 @@ public class SourceLibraryTest {
     assertEquals("SOURCE", Ui.send(addr, "DIRL /dir/tmp_lib;DIRT?"));
 
     SourceMenuRemoteTest.openRemote(main, "lib.xml", List.of("/fmt/one", "/fmt/two"));
+
+    Ui.send(addr, "DIRN;DIRB;DIRT SOURCELIB;DIRA empty.xml");     // a library with no source in it
+    SourceMenuFrame empty = SourceMenuRemoteTest.openRemote(main, "empty.xml", List.of());
+    assertEquals("/dir/empty.smnu", empty.getDataName());
     standIn.close();
   }
 }
