@@ -73,7 +73,7 @@ public class FmtABPTriad extends FmtFieldTriad
 		switch (getSelectedId())
 		{
 		case ACTIVE_ID: // lock active
-			if (blankValue > totalValue)
+			if (blankValue > totalValue - one)
 			{
 				if (id == TOTAL_ID)
 				{

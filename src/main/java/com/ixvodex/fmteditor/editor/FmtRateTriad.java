@@ -143,7 +143,7 @@ public class FmtRateTriad extends FmtFieldTriad
         CmdValue base = getValue(TUNE_ID);
         double b = base.getDouble();
         if(b <= 0.0) { b = 1.0; base.setDouble(b); }
-        hrat.setDouble(b * tune.getDouble());
+        hrat.setDouble(tune.getDouble() / b);
         m_changing = false;
     }
 

@@ -448,6 +448,7 @@ public class FmtTimingPanel extends QDPanel {
       m_fmt.getValue("AVST").addListener(hbpdListener);
       m_fmt.getValue("HSPD").addListener(hbpdListener);
       m_fmt.getValue("HSPW").addListener(hbpdListener);
+      updateHbpd();
 
       return wrapper;
    }

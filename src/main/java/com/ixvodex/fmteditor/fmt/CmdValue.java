@@ -20,6 +20,7 @@ public class CmdValue
         v.m_enumValues = m_enumValues;
         v.m_derived    = m_derived;
         v.m_initialValue = m_initialValue;
+        v.m_base         = m_base;
         return v;
     }
 
@@ -202,7 +203,8 @@ public class CmdValue
         try {
             switch (m_type) {
                 case INT:
-                    m_value = (double) Integer.parseInt(text, m_base);
+                    // base 16 is written unsigned by get()
+                    m_value = (double) (m_base == 16 ? Integer.parseUnsignedInt(text, 16) : Integer.parseInt(text, m_base));
                     break;
                 case DOUBLE:
                     m_value = Double.parseDouble(text);

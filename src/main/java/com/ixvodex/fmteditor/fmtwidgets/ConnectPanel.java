@@ -54,7 +54,7 @@ public class ConnectPanel extends QDPanel {
         if (instr == m_instr) {
           m_instr = null;
           connectionChanged();
-          notifyDisconnected();
+          notifyDisconnected(instr);
         }
       }
 
@@ -167,7 +167,7 @@ public class ConnectPanel extends QDPanel {
         prev.disconnect();
       }
       Instrument.unregister(m_owner);
-      notifyDisconnected();
+      notifyDisconnected(prev);
     } else {
       Instrument.register(m_owner, instr);
       notifyConnected();
@@ -197,9 +197,9 @@ public class ConnectPanel extends QDPanel {
     }
   }
 
-  private void notifyDisconnected() {
+  private void notifyDisconnected(RemoteInstrument instr) {
     if (m_listener != null) {
-      m_listener.disconnected(m_instr);
+      m_listener.disconnected(instr);
     }
   }
 

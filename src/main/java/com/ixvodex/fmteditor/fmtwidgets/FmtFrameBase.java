@@ -209,7 +209,7 @@ public abstract class FmtFrameBase extends QDInternalFrame
       if (isModified()) {
         title.append(" * "); //$NON-NLS-1$
       }
-      if (name.length() == 0) {
+      if (name == null || name.length() == 0) {
         title.append("<not named>"); //$NON-NLS-1$
       } else {
         title.append(name);

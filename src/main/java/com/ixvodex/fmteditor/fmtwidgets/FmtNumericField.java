@@ -139,7 +139,7 @@ public class FmtNumericField extends JTextField {
    */
   public void setAsHex(boolean val) {
     m_isHex = val;
-    check();
+    displayValue();
   }
 
   /**

@@ -139,7 +139,7 @@ public class ListBuilder extends QDPanel
       @Override
       public void keyReleased(KeyEvent e)
       {
-        if(e.getKeyCode() == KeyEvent.VK_DELETE) {
+        if(e.getKeyCode() == KeyEvent.VK_DELETE && m_removeAction.isEnabled()) {
           removeSelectedBuildItem();
         }
       }
@@ -246,6 +246,7 @@ public class ListBuilder extends QDPanel
       selectIndex = index;
     }
     m_buildList.setSelectedIndex(selectIndex);
+    updateButtonStates();
     setModified(true);
   }
   
@@ -486,7 +487,7 @@ public class ListBuilder extends QDPanel
                                                   "Are you sure you want to remove ALL items?", 
                                                   "Remove All...", 
                                                   JOptionPane.YES_NO_OPTION);
-      if(result == JOptionPane.NO_OPTION) {
+      if(result != JOptionPane.YES_OPTION) {
         return;
       }
       // Remove all unmarked items
@@ -662,6 +663,7 @@ public class ListBuilder extends QDPanel
         else if(index < 0) {
           SwingUtilities.invokeLater(new Selector(index));
         }
+        return true;
       }
       catch (UnsupportedFlavorException e1) {
         MsgLog.error("Internal Error: " + e1.getMessage()); 

@@ -481,16 +481,18 @@ public class SourceMenuFrame extends FmtFrameBase implements  ActionListener,
 			
 			addBuildItem(new QDListItem(name));
 			li.setMarked(true);
+			updateButtonStates();
 			repaint();
 		}
 		
 		@Override
 		protected boolean itemDropped(String name, int index)
 		{	if (!name.startsWith("/"))
-			{	m_builder.markPick(name, true);
+			{	String pick = name;
 				
 				name = getFullName(name);
 				if (name == null) return false;
+				m_builder.markPick(pick, true);
 			}
 			
 			addBuildItem(new QDListItem(name), index);

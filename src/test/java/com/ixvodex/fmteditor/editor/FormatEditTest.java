@@ -65,6 +65,9 @@ public class FormatEditTest {
     assertEquals(1000, frame.getFormat().getInt("HTOT"));
     assertEquals(prat / 1000, frame.getFormat().getDouble("HRAT"), 1e-6);   // the calculated rate follows
     assertTrue(Ui.call(frame::getTitle).contains(" * "));
+
+    Ui.edt(() -> frame.getFormat().getValue("TUNE").setDouble(2));   // HRAT = HRAT0 / TUNE
+    assertEquals(frame.getFormat().getDouble("HRAT0") / 2, frame.getFormat().getDouble("HRAT"), 1e-6);
   }
 
   @Test
@@ -144,10 +147,12 @@ public class FormatEditTest {
 
     // a bad value is warned about; the other values load
     Ui.chooseLocal("Open File...", xml("<DATAOBJ><HEADER TYPE=\"FMT\" VERSION=\"1.0\"/><DATA>"
-        + "<HRES>abc</HRES><VRES>500</VRES></DATA></DATAOBJ>"));
+        + "<HRES>abc</HRES><VRES>500</VRES><AVST>10</AVST><HSPW>40</HSPW></DATA></DATAOBJ>"));
     Ui.edt(() -> Ui.click(g_main, "Open"));
     FmtEditorFrame opened = Ui.waitFrame(g_main, FmtEditorFrame.class, frames);
     assertEquals(500, opened.getFormat().getInt("VRES"));
+    assertEquals(80, opened.getFormat().getInt("HBPD"));     // the broad pulse delay of that signal type
+    assertFalse(Ui.call(opened::getTitle).contains(" * "));
     assertTrue(list.getData().toString().contains("Invalid Parameter value: HRES = abc"));
   }
 }

@@ -28,6 +28,11 @@ public class CmdValueTest {
     CmdValue hrat = Format.getBaseValue("HRAT").clone();
     assertTrue(hrat.set("3.15e4"));
     assertEquals("31500.0", hrat.get());
+
+    hres.setBase(16);     // a copy keeps the base
+    CmdValue copy = hres.clone();
+    assertTrue(copy.set("ff"));
+    assertEquals(255, copy.getInt());
   }
 
   @Test

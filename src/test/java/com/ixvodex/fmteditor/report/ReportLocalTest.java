@@ -1,23 +1,29 @@
 package com.ixvodex.fmteditor.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvodex.fmteditor.FmtEditorMain;
+import com.ixvodex.fmteditor.MsgLogFrame;
 import com.ixvodex.fmteditor.Ui;
 import com.ixvodex.fmteditor.fmt.CmdValue;
 import com.ixvodex.fmteditor.fmt.Format;
 import com.ixvodex.widgets.QDList;
 
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.table.JTableHeader;
 
 import org.junit.BeforeClass;
@@ -97,6 +103,31 @@ public class ReportLocalTest {
     return file;
   }
 
+  /** An object of another class, written to a file named as a report. */
+  static class Other implements Serializable {
+    private static final long serialVersionUID = 1L;
+    static boolean g_read;
+
+    private void readObject(ObjectInputStream in) {
+      g_read = true;
+    }
+  }
+
+  @Test
+  public void aFileHoldingAnotherClassIsRefusedUnread() throws Exception {
+    File file = new File(g_dir, "other.frpt");
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+      out.writeObject(new Other());
+    }
+    Ui.chooseLocal("Open File...", file);
+    Ui.edt(() -> Ui.click(g_main, "Open"));
+    Ui.waitIdle(g_main);
+    Ui.edt(() -> Ui.click(g_main.getWindowMenu(), "Message Log..."));
+    QDList log = Ui.find(Ui.find(g_main, MsgLogFrame.class, f -> true), QDList.class, l -> true);
+    Ui.waitFor("the refusal", () -> log.getData().toString().contains("Invalid file type"));
+    assertFalse(Other.g_read);
+  }
+
   @Test
   public void openedReportSortsOnHeaderDoubleClickAndExportsHtml() throws Exception {
     FmtReportFrame frame = open(reportWithRows());
@@ -124,11 +155,17 @@ public class ReportLocalTest {
     FmtReportFrame frame = Ui.waitFrame(g_main, FmtReportFrame.class, before);
     FmtTable table = Ui.find(frame, FmtTable.class, t -> true);
 
+    boolean[] addOn = new boolean[1];
+    String[] first = new String[1];
     Ui.onDialog("Table Configuration", w -> {
       List<QDList> lists = Ui.findAll(w, QDList.class, l -> true);
       QDList picks = lists.get(0), build = lists.get(1);
       picks.setSelectedValue(picks.getItem("PRAT: Pixel Rate (MHz)"), false);
       Ui.click(w, ">> Add >>");
+      addOn[0] = Ui.find(w, AbstractButton.class, b -> ">> Add >>".equals(b.getText().trim())).isEnabled();
+      build.setSelectedIndex(0);     // the name column stays, by the Delete key too
+      build.dispatchEvent(new KeyEvent(build, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+      first[0] = build.getData().get(0).toString();
       build.setSelectedValue(build.getItem("DVIC: Digital Video Identification Code"), false);
       Ui.click(w, "<< Remove <<");
       build.setSelectedValue(build.getItem("PRAT: Pixel Rate (MHz)"), false);
@@ -136,6 +173,8 @@ public class ReportLocalTest {
       Ui.click(w, "Ok");
     });
     Ui.edt(() -> Ui.click(frame, "Configure"));
+    assertFalse(addOn[0]);
+    assertEquals("Format Name", first[0]);
     Ui.edt(() -> {     // headers dragged: Name one to the right, then the third one to the front
       table.getColumnModel().moveColumn(0, 1);
       table.getColumnModel().moveColumn(2, 0);

@@ -54,6 +54,9 @@ public class SourceMenuLocalTest {
     Ui.waitIdle(main);
     assertTrue(!frame.isModified());
 
+    Ui.closeDialog("Remove All...");
+    Ui.edt(() -> Ui.click(frame, "Remove All"));
+    assertEquals(List.of("/fmt/a", "/fmt/d", "/fmt/c"), items(build));
     Ui.clickOnDialog("Remove All...", "Yes");
     Ui.edt(() -> Ui.click(frame, "Remove All"));
     assertEquals(List.of(), items(build));
