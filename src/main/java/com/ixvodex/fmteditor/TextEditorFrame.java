@@ -220,7 +220,6 @@ public class TextEditorFrame extends FmtFrameBase
 		m_canceled = false;
 		m_statusPanel.setVisible(true);
 		m_progBar.setValue(0);
-		m_progBar.setMaximum(m_editor.getText().getBytes().length);
 		m_progBar.setString("Saving...");
 		
 		FileWriter writer = new FileWriter();
@@ -257,6 +256,9 @@ public class TextEditorFrame extends FmtFrameBase
 			
 			String txt = new String(" of " + tot);
 			String err = null;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { m_progBar.setMaximum(tot); }
+			});
 			try (BufferedOutputStream writer = 
 					new BufferedOutputStream(m_file.getOutputStream())) {
 				int cnt = 0;

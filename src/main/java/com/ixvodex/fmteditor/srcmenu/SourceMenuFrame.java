@@ -479,9 +479,8 @@ public class SourceMenuFrame extends FmtFrameBase implements  ActionListener,
 		{	String name = getFullName(li.getText());
 			if (name == null) return;
 			
-			addBuildItem(new QDListItem(name));
 			li.setMarked(true);
-			updateButtonStates();
+			addBuildItem(new QDListItem(name));
 			repaint();
 		}
 		
