@@ -45,7 +45,7 @@ public class StatusPanel extends QDPanel
 		this.setBorder(BorderFactory.createLineBorder(QDStdUI.getActionForeground()));
 		
 		QDPanel errPane = new QDPanel();
-		Icon led = FmtUI.getIcon(2);
+		Icon led = FmtUI.getIcon(FmtUI.RED_LED);
 		
 		// An image based button for the LED
 		m_led = new JButton();
@@ -119,10 +119,10 @@ public class StatusPanel extends QDPanel
 	 */
 	public void setErrorIndictor(boolean isError) {
 		if (isError) {
-			m_led.setIcon(FmtUI.getIcon(2));
+			m_led.setIcon(FmtUI.getIcon(FmtUI.RED_LED));
 		}
 		else {
-			m_led.setIcon(FmtUI.getIcon(3));
+			m_led.setIcon(FmtUI.getIcon(FmtUI.GREEN_LED));
 			m_message.setText("");
 		}
 	}
@@ -136,10 +136,10 @@ public class StatusPanel extends QDPanel
 	 */
 	public void setWarningIndictor(boolean isWarning) {
 		if (isWarning) {
-			m_led.setIcon(FmtUI.getIcon(1));
+			m_led.setIcon(FmtUI.getIcon(FmtUI.YELLOW_LED));
 		}
 		else {
-			m_led.setIcon(FmtUI.getIcon(3));
+			m_led.setIcon(FmtUI.getIcon(FmtUI.GREEN_LED));
 			m_message.setText("");
 		}
 	}

@@ -136,7 +136,7 @@ public class FmtTimingPanel extends QDPanel {
       spec.selectors[1] = getSelector("HBNK");
       spec.selectors[2] = getSelector("HTOT");
 
-      m_hmachTriad = new FmtABPTriad(spec, 1, null);
+      m_hmachTriad = new FmtABPTriad(spec, FmtABPTriad.BLANK_ID, null);
 
       // Horizontal time triad ( reuses the machine triad's selectors )
       spec.name = "HTIME";
@@ -144,7 +144,7 @@ public class FmtTimingPanel extends QDPanel {
       spec.fields[1] = getTime("HBNK");
       spec.fields[2] = getTime("HTOT");
 
-      m_htimeTriad = new FmtABPTriad(spec, 1,
+      m_htimeTriad = new FmtABPTriad(spec, FmtABPTriad.BLANK_ID,
             prat.getValue());
 
       // Vertical machine triad
@@ -156,7 +156,7 @@ public class FmtTimingPanel extends QDPanel {
       spec.selectors[1] = getSelector("VBNK");
       spec.selectors[2] = getSelector("VTOT");
 
-      m_vmachTriad = new FmtABPTriad(spec, 1, null);
+      m_vmachTriad = new FmtABPTriad(spec, FmtABPTriad.BLANK_ID, null);
 
       // Vertical time triad ( reuses the machine triad's selectors )
       spec.name = "VTIME";
@@ -164,12 +164,12 @@ public class FmtTimingPanel extends QDPanel {
       spec.fields[1] = getTime("VBNK");
       spec.fields[2] = getTime("VTOT");
 
-      m_vtimeTriad = new FmtABPTriad(spec, 1,
+      m_vtimeTriad = new FmtABPTriad(spec, FmtABPTriad.BLANK_ID,
             m_fmt.getValue("HRAT"));
 
       // Rate triad
       FmtFieldTriadSpec rspec = new FmtFieldTriadSpec("RATES", 6);
-      rspec.mode = 1;
+      rspec.mode = FmtFieldTriadSpec.SINGLE_ENTER;
 
       rspec.fields[0] = getPrimary("PRAT");
       rspec.fields[1] = getPrimary("HRAT");
@@ -182,7 +182,7 @@ public class FmtTimingPanel extends QDPanel {
       rspec.selectors[1] = getSelector("HRAT");
       rspec.selectors[2] = getSelector("VRAT");
 
-      m_rateTriad = new FmtRateTriad(rspec, m_fmt, 0);
+      m_rateTriad = new FmtRateTriad(rspec, m_fmt, FmtRateTriad.PRAT_ID);
 
       entryUnitsChanged(); // Make sure panel is consistent with unit selection
 

@@ -45,7 +45,7 @@ public class ProblemTable extends JTable {
 		errCol.setCellRenderer(new IdCellRenderer());
 		
 		TableColumn colTypeCol = getColumnModel().getColumn(ProblemTableModel.TYPE_COL);
-		int typeWidth = FmtUI.getIcon(0).getIconWidth();
+		int typeWidth = FmtUI.getIcon(FmtUI.GRAY_LED).getIconWidth();
 		
 		colTypeCol.setPreferredWidth(typeWidth);
 		colTypeCol.setMaxWidth(typeWidth);
@@ -157,13 +157,13 @@ public class ProblemTable extends JTable {
 			
 			switch (problem.getType()) {
 			case ERROR:
-				setIcon(FmtUI.getIcon(2));
+				setIcon(FmtUI.getIcon(FmtUI.RED_LED));
 				break;
 			case WARNING:
-				setIcon(FmtUI.getIcon(1));
+				setIcon(FmtUI.getIcon(FmtUI.YELLOW_LED));
 				break;
 			case NOTE:
-				setIcon(FmtUI.getIcon(0));
+				setIcon(FmtUI.getIcon(FmtUI.GRAY_LED));
 				break;
 			}
 			

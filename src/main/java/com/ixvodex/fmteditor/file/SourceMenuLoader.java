@@ -224,8 +224,8 @@ public class SourceMenuLoader extends LoaderSaver {
      */
     private void checkName() {
         String name = m_file.getName();
-        if(name.toLowerCase().startsWith("tmp_")) {
-            String s2 = name.substring("tmp_".length());
+        if(name.toLowerCase().startsWith(SourceMenu.STD_PREFIX)) {
+            String s2 = name.substring(SourceMenu.STD_PREFIX.length());
             if(s2.length() == 0) s2 = "noname";
             String parent = m_file.getParent();
             if(parent != null) m_fileName = parent+File.separatorChar+s2;
@@ -243,8 +243,8 @@ public class SourceMenuLoader extends LoaderSaver {
     private String getTmpName() {
         String parent = m_file.getParent();
         String tmpName;
-        if(parent != null) tmpName = parent+File.separatorChar+"tmp_"+m_file.getName();
-        else tmpName = "tmp_"+m_file.getName();
+        if(parent != null) tmpName = parent+File.separatorChar+SourceMenu.STD_PREFIX+m_file.getName();
+        else tmpName = SourceMenu.STD_PREFIX+m_file.getName();
         return tmpName.replace('\\', '/');
     }
 

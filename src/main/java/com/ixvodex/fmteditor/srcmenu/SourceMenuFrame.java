@@ -122,7 +122,7 @@ public class SourceMenuFrame extends FmtFrameBase implements  ActionListener,
 		
 		add(mainPanel);
 		
-		m_builder.addPropertyChangeListener("qd_modified", this);
+		m_builder.addPropertyChangeListener(ListBuilder.MODIFIED, this);
 		m_pathPanel.setItemListener(this);
 		m_conPanel.setListener(this);
 	}
