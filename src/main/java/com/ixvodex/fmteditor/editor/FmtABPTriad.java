@@ -35,12 +35,12 @@ public class FmtABPTriad extends FmtFieldTriad
 		m_changing = true;
 
     	//- fetch the three values
-		CmdValue	abp		= getValue(ACTIVE_ID);
-		CmdValue	bp		= getValue(BLANK_ID);
+		CmdValue	active	= getValue(ACTIVE_ID);
+		CmdValue	blank	= getValue(BLANK_ID);
 		CmdValue	total	= getValue(TOTAL_ID);
 
-		double		activeValue	= abp.getDouble();
-		double		blankValue	= bp.getDouble();
+		double		activeValue	= active.getDouble();
+		double		blankValue	= blank.getDouble();
 		double		totalValue	= total.getDouble();
 		double		one			= getOne();
 
@@ -50,14 +50,14 @@ public class FmtABPTriad extends FmtFieldTriad
 			if (activeValue < one)
 			{
 				activeValue = one;
-				abp.setDouble(activeValue);
+				active.setDouble(activeValue);
 			}
 			break;
 		case BLANK_ID:
 			if (blankValue < 0.0)
 			{
 				blankValue = 0.0;
-				bp.setDouble(blankValue);
+				blank.setDouble(blankValue);
 			}
 			break;
 		case TOTAL_ID:
@@ -78,7 +78,7 @@ public class FmtABPTriad extends FmtFieldTriad
 				if (id == TOTAL_ID)
 				{
 					blankValue = totalValue - one;
-					bp.setDouble(blankValue);
+					blank.setDouble(blankValue);
 				}
 				else if (id == BLANK_ID)
 				{
@@ -86,7 +86,7 @@ public class FmtABPTriad extends FmtFieldTriad
 					total.setDouble(totalValue);
 				}
 			}
-			abp.setDouble(totalValue - blankValue);
+			active.setDouble(totalValue - blankValue);
 			break;
 		case BLANK_ID: // lock blank
 			if (activeValue > totalValue)
@@ -99,10 +99,10 @@ public class FmtABPTriad extends FmtFieldTriad
 				else if (id == TOTAL_ID)
 				{
 					activeValue = totalValue;
-					abp.setDouble(activeValue);
+					active.setDouble(activeValue);
 				}
 			}
-			bp.setDouble(totalValue - activeValue);
+			blank.setDouble(totalValue - activeValue);
 			break;
 		case TOTAL_ID: // lock total
 			total.setDouble(activeValue + blankValue);

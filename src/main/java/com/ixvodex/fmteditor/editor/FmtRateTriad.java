@@ -85,8 +85,8 @@ public class FmtRateTriad extends FmtFieldTriad
         CmdValue hrat = getValue(HRAT_ID);
         CmdValue vrat = getValue(VRAT_ID);
         CmdValue pns = getValue(PRATNS_ID);
-        CmdValue base = getValue(TUNE_ID);
-        CmdValue tune = getValue(HRAT0_ID);
+        CmdValue tune = getValue(TUNE_ID);
+        CmdValue base = getValue(HRAT0_ID);
         double htot = m_htot.getDouble();       // Total pixels
         double vtot = m_vtot.getDouble();       // Total lines
         double scan = m_scan.getDouble();       // SCAN (1/N)
@@ -106,7 +106,7 @@ public class FmtRateTriad extends FmtFieldTriad
                 }
                 double h = value / htot;
                 hrat.setDouble(h);
-                tune.setDouble(h * base.getDouble());
+                base.setDouble(h * tune.getDouble());
                 vrat.setDouble((h / vtot) * scan);
                 break;
             }
@@ -115,7 +115,7 @@ public class FmtRateTriad extends FmtFieldTriad
                 if(h < 1.0) { h = 1.0; hrat.setDouble(h); }
                 prat.setDouble(h * htot);
                 vrat.setDouble((h / vtot) * scan);
-                base.setDouble(tune.getDouble() / h);
+                tune.setDouble(base.getDouble() / h);
                 break;
             }
             case VRAT_ID: {
@@ -124,7 +124,7 @@ public class FmtRateTriad extends FmtFieldTriad
                 double h = (v * vtot) / scan;
                 prat.setDouble(h * htot);
                 hrat.setDouble(h);
-                tune.setDouble(base.getDouble() * h);
+                base.setDouble(tune.getDouble() * h);
                 break;
             }
         }
@@ -138,12 +138,12 @@ public class FmtRateTriad extends FmtFieldTriad
     private void tuneChanged() {
         if(m_changing) return;
         m_changing = true;
-        CmdValue tune = getValue(HRAT0_ID);
+        CmdValue base = getValue(HRAT0_ID);
         CmdValue hrat = getValue(HRAT_ID);
-        CmdValue base = getValue(TUNE_ID);
-        double b = base.getDouble();
-        if(b <= 0.0) { b = 1.0; base.setDouble(b); }
-        hrat.setDouble(tune.getDouble() / b);
+        CmdValue tune = getValue(TUNE_ID);
+        double t = tune.getDouble();
+        if(t <= 0.0) { t = 1.0; tune.setDouble(t); }
+        hrat.setDouble(base.getDouble() / t);
         m_changing = false;
     }
 
@@ -153,15 +153,15 @@ public class FmtRateTriad extends FmtFieldTriad
     private void baseChanged() {
         if(m_changing) return;
         m_changing = true;
-        CmdValue tune = getValue(HRAT0_ID);
+        CmdValue base = getValue(HRAT0_ID);
         CmdValue hrat = getValue(HRAT_ID);
-        CmdValue base = getValue(TUNE_ID);
-        double b = tune.getDouble();
+        CmdValue tune = getValue(TUNE_ID);
+        double b = base.getDouble();
         if(b <= 1.0) {
             b = hrat.getDouble();
-            tune.setDouble(b);
+            base.setDouble(b);
         }
-        base.setDouble(b / hrat.getDouble());
+        tune.setDouble(b / hrat.getDouble());
         m_changing = false;
     }
 
