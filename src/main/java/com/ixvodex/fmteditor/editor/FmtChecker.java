@@ -729,10 +729,10 @@ public class FmtChecker
 			switch (m_nlnk)
 			{
 			case 1:
-				m_var.pixelRateLid = 1.66E8;
+				m_var.pixelRateMax = 1.66E8;
 				break;
 			case 2:
-				m_var.pixelRateLid = 3.31E8;		
+				m_var.pixelRateMax = 3.31E8;		
 				m_var.dualLink = true;
 				break;
 			default:
@@ -745,7 +745,7 @@ public class FmtChecker
 			case 0:
 			case 1:
 				// nlnk 0 and 1 have the same case.
-				m_var.pixelRateLid = 1.66E8;
+				m_var.pixelRateMax = 1.66E8;
 				break;
 			default:
 				error(2079, "The selected Number of Links (NLNK) is invalid for the selected interface");		
@@ -756,7 +756,7 @@ public class FmtChecker
 			{
 			case 0:
 			case 1:
-				m_var.pixelRateLid = 3.61E8;
+				m_var.pixelRateMax = 3.61E8;
 				break;
 			default:
 				error(2079, "The selected Number of Links (NLNK) is invalid for the selected interface");
@@ -767,18 +767,18 @@ public class FmtChecker
 			{
 			case 3:
 			case 4:
-				m_var.pixelRateLid = 19E6;
+				m_var.pixelRateMax = 19E6;
 				break;
 			default:
 				if (m_unit == UnitType.D)
-					m_var.pixelRateLid = 4.01E8;
+					m_var.pixelRateMax = 4.01E8;
 				else
-					m_var.pixelRateLid = 2.51E8;
+					m_var.pixelRateMax = 2.51E8;
 				break;
 			}
 
 		m_var.pixelRateActual = m_prat;
-		if (!m_usingDP && m_var.pixelRateActual > m_var.pixelRateLid)
+		if (!m_usingDP && m_var.pixelRateActual > m_var.pixelRateMax)
 			error(2071, "Pixel (or horizontal) Rate is too high.");	
 	}
 	
@@ -1392,7 +1392,7 @@ public class FmtChecker
 
 		public int pixelDepth;
 		public double bitRateMax;
-		public double pixelRateLid;
+		public double pixelRateMax;
 		public double pixelRateActual;
 		public double lineRate;
 

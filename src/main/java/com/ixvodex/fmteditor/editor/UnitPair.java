@@ -154,7 +154,7 @@ public class UnitPair
        CmdValue timeValue = m_timeField.getValue(); 
        
        double time = primValue.getDouble()/m_rate.getDouble();
-       timeValue.setDoubleQuite(time);
+       timeValue.setDoubleQuiet(time);
        m_timeField.displayValue();
    }
 }

@@ -72,8 +72,8 @@ public class FmtDataLoader extends LoaderSaver {
                         m_success=false;
                     }else
                         m_success=true;
-                }catch(InstrumentException ci) {
-                    m_errMsg = ci.getMessage();
+                }catch(InstrumentException ex) {
+                    m_errMsg = ex.getMessage();
                     m_success = false;
                 }
             }

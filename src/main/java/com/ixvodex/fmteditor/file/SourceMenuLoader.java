@@ -156,8 +156,8 @@ public class SourceMenuLoader extends LoaderSaver {
             m_menu.setFromIP(instr.getConnection().getName());
             m_success = true;
             m_frame = new SourceMenuFrame( m_menu);
-        } catch(InstrumentException ci) {
-            m_errMsg = ci.getMessage();
+        } catch(InstrumentException ex) {
+            m_errMsg = ex.getMessage();
         }
         callLoadComplete();
         return;
@@ -212,8 +212,8 @@ public class SourceMenuLoader extends LoaderSaver {
 
             // If we got this far without throwing an exception, all must be go
             m_success = true;
-        } catch(InstrumentException ci) {
-            m_errMsg = ci.getMessage();
+        } catch(InstrumentException ex) {
+            m_errMsg = ex.getMessage();
         }
         callSaveComplete();
         return;
@@ -225,11 +225,11 @@ public class SourceMenuLoader extends LoaderSaver {
     private void checkName() {
         String name = m_file.getName();
         if(name.toLowerCase().startsWith(SourceMenu.STD_PREFIX)) {
-            String s2 = name.substring(SourceMenu.STD_PREFIX.length());
-            if(s2.length() == 0) s2 = "noname";
+            String realName = name.substring(SourceMenu.STD_PREFIX.length());
+            if(realName.length() == 0) realName = "noname";
             String parent = m_file.getParent();
-            if(parent != null) m_fileName = parent+File.separatorChar+s2;
-            else m_fileName = s2;
+            if(parent != null) m_fileName = parent+File.separatorChar+realName;
+            else m_fileName = realName;
             m_fileName = m_fileName.replace('\\', '/');
             m_menu.setFileName(m_fileName, false);
             m_file = new File(m_fileName);

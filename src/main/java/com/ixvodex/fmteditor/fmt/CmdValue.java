@@ -183,7 +183,7 @@ public class CmdValue
 
     public void setInt(int value)                       { m_value = value; emmitValueChanged(); }
     public void setDouble(double value)                 { m_value = value; emmitValueChanged(); }
-    public void setDoubleQuite(double value)            { m_value = value; }
+    public void setDoubleQuiet(double value)            { m_value = value; }
     public void setBool(boolean value)                  { m_value = value ? 1 : 0; emmitValueChanged(); }
 
     /**

@@ -143,7 +143,7 @@ public class Format {
 		new NamedValue("ATRAC", 9)
 	};
 
-	private static final NamedValue[] g_nbcpValues = {
+	private static final NamedValue[] g_nbpcValues = {
 		new NamedValue("Default", 0),
 		new NamedValue("6", 6),
 		new NamedValue("8", 8),
@@ -260,7 +260,7 @@ public class Format {
 			new CmdValue(CmdValueType.INT, "PELD", 0.0, g_peldValues, "Pixel Depth"),
 			new CmdValue(CmdValueType.INT, "HVSA", 0.0, "Horizontal Vertical Sync Adjustment"),
 			new CmdValue(CmdValueType.INT, "NLNK", 1.0, g_nlnkValues, "Number of Digital Links"),
-			new CmdValue(CmdValueType.INT, "NBPC", 0.0, g_nbcpValues, "Number of Bits per Component"),
+			new CmdValue(CmdValueType.INT, "NBPC", 0.0, g_nbpcValues, "Number of Bits per Component"),
 			new CmdValue(CmdValueType.INT, "CTLM", 0.0, true, ""),
 			new CmdValue(CmdValueType.INT, "NCPP", 1.0, "Number of Clocks Per Pixel"),
 			new CmdValue(CmdValueType.INT, "DVQM", 0.0, "Digital Video Quantization Mode"),

@@ -182,14 +182,14 @@ public class FmtTable extends JTable implements MouseListener, MouseMotionListen
       }
       
       
-      int columnAtPoint = convertColumnIndexToModel(c);
-      if (columnAtPoint==0) {
+      int modelCol = convertColumnIndexToModel(c);
+      if (modelCol==0) {
         //name of file needs to be wider
         int a = margin + m_fontMetrics.stringWidth("##############");
         if (a>maxW)
           maxW = a;
       } else {
-        CmdValue cmdValue = cmdValues.get(columnAtPoint-1);
+        CmdValue cmdValue = cmdValues.get(modelCol-1);
         switch (cmdValue.getType()) {
           case DOUBLE:
             // allot extra column width for floating point values "88888.88888"

@@ -164,7 +164,7 @@ public class FmtTableModel extends AbstractTableModel {
     int i = 0;
     for (CmdValue value: m_colValues) {
       values[i] = value.clone();
-      values[i].setDoubleQuite(row.getValues()[i]);
+      values[i].setDoubleQuiet(row.getValues()[i]);
       i++;
     }
     FmtTableEntry entry = new FmtTableEntry(row.getPath(), row.getName(), values);
