@@ -83,8 +83,7 @@ public class FmtEditorMain extends QDPanel
 	{
 		g_instance = this;
 		
-		Class<?> rootClass = com.ixvodex.fmteditor.FmtEditorMain.class;
-		QDUtil.setRootResourceClass(rootClass, "com/ixvodex/fmteditor/images/");
+		QDUtil.setRootResourceClass(FmtEditorMain.class, "com/ixvodex/fmteditor/images/");
 		
 		QDStdUI.g_useLargeMenus = false;
 		
@@ -114,9 +113,8 @@ public class FmtEditorMain extends QDPanel
 		this.add(topPanel, BorderLayout.NORTH);		
 		
 		m_statusPanel = StatusPanel.instance();
-		JComponent p = m_statusPanel;
 		
-		this.add(p, BorderLayout.SOUTH);
+		this.add(m_statusPanel, BorderLayout.SOUTH);
 		
 		m_errorLog = new MsgLogFrame(this);
 			

@@ -266,10 +266,9 @@ public class Instrument
   private static void addIP(String ip, Vector<String> ipVect)
   {
     // Do not add duplicates.
-    String chkIP = ip;
     for (String exIP : ipVect)
     {
-      if (exIP.equals(chkIP))
+      if (exIP.equals(ip))
       {
         ip = null;
         break;

@@ -254,7 +254,7 @@ public class TextEditorFrame extends FmtFrameBase
 			int offset = 0;
 			int tot = bytes.length;
 			
-			String txt = new String(" of " + tot);
+			String txt = " of " + tot;
 			String err = null;
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() { m_progBar.setMaximum(tot); }
@@ -319,7 +319,7 @@ public class TextEditorFrame extends FmtFrameBase
 	private class FileReader implements Runnable {
 		public void run() {
 			byte[] bytes = new byte[1024];
-			String txt = new String(" of " + m_file.length());
+			String txt = " of " + m_file.length();
 			
 			StringBuffer buf = new StringBuffer(4096);
 			ByteArrayOutputStream read = new ByteArrayOutputStream(4096);

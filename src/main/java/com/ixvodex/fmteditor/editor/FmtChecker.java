@@ -1192,7 +1192,7 @@ public class FmtChecker
 		
 		if (hasVarDepthGC())
 		{
-			if (((double)m_var.pixelDepth) * m_var.pixelRateActual > m_var.bitRateMax)
+			if (m_var.pixelDepth * m_var.pixelRateActual > m_var.bitRateMax)
 				error(2072, "The Horizontal Rate (HRAT) is too high");
 		}
 		else

@@ -99,7 +99,7 @@ public class UnitPair
    
    private void unitsChanged()
    {
-       boolean primEnabled = (m_units.getInt() == 0) ? true : false;
+       boolean primEnabled = m_units.getInt() == 0;
        
        m_primField.setEnabled(primEnabled);
        m_timeField.setEnabled(!primEnabled);

@@ -179,7 +179,7 @@ public class CmdValue
 
     public int        getInt()                          { return (int) Math.round(m_value); }
     public double     getDouble()                       { return m_value; }
-    public boolean    getBool()                         { return this.getInt() == 1 ? true : false; }
+    public boolean    getBool()                         { return this.getInt() == 1; }
 
     public void setInt(int value)                       { m_value = value; emmitValueChanged(); }
     public void setDouble(double value)                 { m_value = value; emmitValueChanged(); }
@@ -204,7 +204,7 @@ public class CmdValue
             switch (m_type) {
                 case INT:
                     // base 16 is written unsigned by get()
-                    m_value = (double) (m_base == 16 ? Integer.parseUnsignedInt(text, 16) : Integer.parseInt(text, m_base));
+                    m_value = m_base == 16 ? Integer.parseUnsignedInt(text, 16) : Integer.parseInt(text, m_base);
                     break;
                 case DOUBLE:
                     m_value = Double.parseDouble(text);

@@ -602,8 +602,7 @@ public class ListBuilder extends QDPanel
       m_srcIndex     = list.getSelectedIndex();
       QDListItem sel = (QDListItem) list.getSelectedValue();
       String    text = (sel == null)? "" : sel.getText();
-      Transferable t = new FmtTransferable(text);      
-      return t;
+      return new FmtTransferable(text);
     }
 
     @Override

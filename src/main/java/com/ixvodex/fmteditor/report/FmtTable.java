@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
-import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -149,7 +148,7 @@ public class FmtTable extends JTable implements MouseListener, MouseMotionListen
   public void configureHeader() {
     if (m_fontMetrics!=null)
       return;
-    m_fontMetrics = ((Graphics2D)getGraphics()).getFontMetrics();
+    m_fontMetrics = getGraphics().getFontMetrics();
     configure();
   }
 

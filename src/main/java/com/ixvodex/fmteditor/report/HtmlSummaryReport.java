@@ -73,7 +73,7 @@ public class HtmlSummaryReport
 	{	writer.write("<TABLE CELLSPACING=\"1\" CELLPADDING=\"1\" WIDTH=\"90%\" align=\"center\" border=\"1\">\n");
 		writer.write("  <TR>\n");
 		
-		FmtTableModel model = (FmtTableModel)m_table.getModel();
+		FmtTableModel model = m_table.getData();
 		int cols = model.getColumnCount();
 		
 		for (int c=0; c < cols; c++)
@@ -86,7 +86,7 @@ public class HtmlSummaryReport
 	}
 	
 	private void writeRows(FileWriter writer) throws IOException
-	{	FmtTableModel model = (FmtTableModel)m_table.getModel();
+	{	FmtTableModel model = m_table.getData();
 		int rows = model.getRowCount();
 		int cols = model.getColumnCount();
 		

@@ -500,9 +500,8 @@ public class SourceMenuFrame extends FmtFrameBase implements  ActionListener,
 		
 		@Override
 		protected void removeSelected(QDListItem li)
-		{	SourceListBuilder lb = SourceListBuilder.this;
-			File f = new File(li.toString());
-			lb.removeBuildItem(li, f.getName());
+		{	File f = new File(li.toString());
+			removeBuildItem(li, f.getName());
 		}
 		
 		// Asks the instrument for the full path of a format in the selected directory
