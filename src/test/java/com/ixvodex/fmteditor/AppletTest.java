@@ -15,7 +15,7 @@ import org.junit.Test;
 import standin.AppletHost;
 import standin.InstrumentStandIn;
 
-/** Job 2: the applet start, already connected to the instrument it came from. */
+/** The applet start, already connected to the instrument it came from. */
 public class AppletTest {
   @Test
   public void appletOpensConnectedAndQuitDisposesTheWindowOnly() throws Exception {

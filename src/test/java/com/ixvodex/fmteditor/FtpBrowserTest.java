@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import standin.InstrumentStandIn;
 
-/** Job 18: the FTP Browser lists the instrument's files and the Text Editor edits one. */
+/** The FTP Browser lists the instrument's files and the Text Editor edits one. */
 public class FtpBrowserTest {
   private static List<String> names(JList<?> list) {
     return Ui.call(() -> {

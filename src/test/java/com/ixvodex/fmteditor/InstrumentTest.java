@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import standin.InstrumentStandIn;
 
-/** Jobs 11 to 14 and 17 against the instrument stand-in. */
+/** Connect, and open, save and use formats on the instrument stand-in; the CMD terminal. */
 public class InstrumentTest {
   private static InstrumentStandIn g_standIn;
   private static String g_addr;

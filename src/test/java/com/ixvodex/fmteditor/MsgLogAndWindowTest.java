@@ -19,7 +19,7 @@ import javax.swing.JToggleButton;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 9 and 10: the Message Log and status, and the Window menu. */
+/** The Message Log and status, and the Window menu. */
 public class MsgLogAndWindowTest {
   private static FmtEditorMain g_main;
 

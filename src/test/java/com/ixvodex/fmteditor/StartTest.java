@@ -18,7 +18,7 @@ import javax.swing.JToolBar;
 
 import org.junit.Test;
 
-/** Job 1: the standalone start, and closing with unsaved data. */
+/** The standalone start, and closing with unsaved data. */
 public class StartTest {
   @Test
   public void standaloneStartShowsMainWindowAndAsksBeforeQuittingUnsavedData() {

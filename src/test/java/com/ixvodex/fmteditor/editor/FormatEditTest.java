@@ -22,7 +22,7 @@ import javax.swing.JComboBox;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 3, 4 and 5: edit a new format, check it, save it as XML and open it again. */
+/** Edit a new format, check it, save it as XML and open it again. */
 public class FormatEditTest {
   private static FmtEditorMain g_main;
 

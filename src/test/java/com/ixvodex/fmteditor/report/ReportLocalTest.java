@@ -29,7 +29,7 @@ import javax.swing.table.JTableHeader;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 6 and 7: a format report configured, sorted, saved, opened and exported as HTML. */
+/** A format report configured, sorted, saved, opened and exported as HTML. */
 public class ReportLocalTest {
   private static FmtEditorMain g_main;
   private static File g_dir;

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import standin.InstrumentStandIn;
 
-/** Job 15: a format report filled from the instrument stand-in. */
+/** A format report filled from the instrument stand-in. */
 public class ReportRemoteTest {
   private static InstrumentStandIn g_standIn;
   private static FmtEditorMain g_main;

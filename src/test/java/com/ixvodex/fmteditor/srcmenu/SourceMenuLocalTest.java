@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 8: a source menu's build list edited, saved as .smnu and opened again. */
+/** A source menu's build list edited, saved as .smnu and opened again. */
 public class SourceMenuLocalTest {
   static List<String> items(QDList list) {
     return Ui.call(() -> {

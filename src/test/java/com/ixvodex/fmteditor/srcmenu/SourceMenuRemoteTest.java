@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import standin.InstrumentStandIn;
 
-/** Job 16: a source menu built from the instrument's formats, saved, used, reset and opened again. */
+/** A source menu built from the instrument's formats, saved, used, reset and opened again. */
 public class SourceMenuRemoteTest {
   /** Save and Use, under the name typed in the remote file dialog. */
   static void saveAndUse(FmtEditorMain main, SourceMenuFrame frame, String name) {
