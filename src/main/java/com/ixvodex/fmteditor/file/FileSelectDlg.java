@@ -78,13 +78,13 @@ public class FileSelectDlg extends JDialog
 			public void actionPerformed(ActionEvent ev)
 			{
 				String cmd = ev.getActionCommand();
-				if (cmd.equalsIgnoreCase("ApproveSelection"))
+				if (cmd.equalsIgnoreCase(JFileChooser.APPROVE_SELECTION))
 				{
 					m_localChoosen = true;
 					approved();
 				}
 
-				else if (cmd.equalsIgnoreCase("CancelSelection"))
+				else if (cmd.equalsIgnoreCase(JFileChooser.CANCEL_SELECTION))
 				{
 					m_localChoosen = true;
 					canceled();
