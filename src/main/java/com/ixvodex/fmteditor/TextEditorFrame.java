@@ -321,7 +321,6 @@ public class TextEditorFrame extends FmtFrameBase
 			byte[] bytes = new byte[1024];
 			String txt = " of " + m_file.length();
 			
-			StringBuffer buf = new StringBuffer(4096);
 			ByteArrayOutputStream read = new ByteArrayOutputStream(4096);
 			String err = null;
 			try (BufferedInputStream is = 
@@ -336,7 +335,6 @@ public class TextEditorFrame extends FmtFrameBase
 					SwingUtilities.invokeLater(new ProgUpdater(totRead, txt));
 					read.write(bytes, 0, bytesRead);
 				}
-				buf.append(read.toString());
 				if (m_canceled)
 					err = "Read Canceled";
 			} catch (Exception e) {
@@ -344,7 +342,7 @@ public class TextEditorFrame extends FmtFrameBase
 			}
 			
 			// Update the frame on the AWT event thread
-			SwingUtilities.invokeLater(new ReadFinish(buf, err));
+			SwingUtilities.invokeLater(new ReadFinish(read.toString(), err));
 		}
 	}
 	
@@ -354,11 +352,11 @@ public class TextEditorFrame extends FmtFrameBase
 	 *
 	 */
 	private class ReadFinish implements Runnable {
-		private StringBuffer m_buf;
+		private String m_text;
 		private String m_errMsg;
 		
-		public ReadFinish(StringBuffer buf, String errMsg) {
-			m_buf     = buf;
+		public ReadFinish(String text, String errMsg) {
+			m_text    = text;
 			m_errMsg  = errMsg;
 		}
 		public void run() {
@@ -366,7 +364,7 @@ public class TextEditorFrame extends FmtFrameBase
 				MsgLog.error(m_errMsg);
 			}
 			else {
-				m_editor.setText(m_buf.toString());
+				m_editor.setText(m_text);
 				m_modified = false;
 				m_saveBtn.setEnabled(false);
 				setFrameTitle();
